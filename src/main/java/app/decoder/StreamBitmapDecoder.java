@@ -1,0 +1,89 @@
+package app.decoder;
+
+import android.graphics.Bitmap;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import util.ExceptionCatcher;
+import util.MarkEnforcingInputStream;
+import load.Options;
+import load.ResourceDecoder;
+import engine.Resource;
+import pool.BitmapPool;
+import pool.BitmapRecycler;
+
+/**
+ * Decodes a bitmap from a stream, wrapping it so that read errors caught during decoding are
+ * rethrown after any partly decoded bitmap is handed back to the pool.
+ */
+public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap> {
+    private final Downsampler downsampler;
+    private final BitmapPool bitmapPool;
+    public StreamBitmapDecoder(Downsampler downsampler, BitmapPool byteArrayPool) {
+        this.downsampler = downsampler;
+        this.bitmapPool = byteArrayPool;
+    }
+
+    @Override
+    public Resource<Bitmap> decode(InputStream inputStream, int i, int i2, Options options) throws IOException {
+        RecyclableStream recyclableStream;
+        boolean release;
+        // A stream that is already a RecyclableStream belongs to the caller, so it is reused and
+        // never released here; only a wrapper created below is released.
+        if (inputStream instanceof RecyclableStream) {
+            recyclableStream = (RecyclableStream) inputStream;
+            release = false;
+        } else {
+            recyclableStream = new RecyclableStream(inputStream, this.bitmapPool);
+            release = true;
+        }
+        // Read errors on the wrapped stream are recorded here rather than lost; releaseOnError
+        // checks them once decoding ends.
+        ExceptionCatcher exceptionStream = ExceptionCatcher.obtain(recyclableStream);
+        MarkEnforcingInputStream markStream = new MarkEnforcingInputStream(exceptionStream);
+        DecodeCallback decodeCallback = new DecodeCallback(recyclableStream, exceptionStream);
+        try {
+            return this.downsampler.decode(markStream, i, i2, options, decodeCallback);
+        } finally {
+            // Runs even when decoding throws, so the obtained catcher is always given back.
+            exceptionStream.release();
+            if (release) {
+                recyclableStream.release();
+            }
+        }
+    }
+
+    @Override
+    public boolean handles(InputStream inputStream, Options options) {
+        return this.downsampler.handles(inputStream);
+    }
+
+    static class DecodeCallback implements Downsampler.DownsampleListener {
+        private final RecyclableStream stream;
+        private final ExceptionCatcher catcher;
+
+        DecodeCallback(RecyclableStream recyclableInputStream, ExceptionCatcher exceptionStream) {
+            this.stream = recyclableInputStream;
+            this.catcher = exceptionStream;
+        }
+
+        @Override
+        public void stopBuffering() {
+            this.stream.fixMarkLimit();
+        }
+
+        @Override
+        public void releaseOnError(BitmapRecycler bitmapRecycler, Bitmap bitmap) throws IOException {
+            // Null means no read failed, so the decoded result stands; otherwise the bitmap goes
+            // to the recycler before the error is rethrown, so it is not leaked.
+            IOException throwValue = this.catcher.getException();
+            if (throwValue != null) {
+                if (bitmap != null) {
+                    bitmapRecycler.put(bitmap);
+                }
+                throw throwValue;
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.shape;
+
+import android.graphics.Path;
+
+import com.airbnb.lottie.LottieDrawable;
+
+import java.util.List;
+
+import i1.BaseAnimation;
+
+/**
+ * Supplies an animated shape as a Path and caches it. The dirty flag set to true means the cached
+ * path is current and can be returned as is.
+ */
+public class PathFillContent implements PathProvider, BaseAnimation.Listener {
+    private final boolean hidden;
+    private final Path path = new Path();
+
+    private final LottieDrawable drawable;
+    private TrimPathCollector trimPaths = new TrimPathCollector();
+    private final String name;
+    private final i1.BaseAnimation<?, Path> pathAnimation;
+    private boolean dirty;
+
+    public PathFillContent(LottieDrawable drawable, n1.AnimationHost animationHost, m1.PathData pathData) {
+        this.name = pathData.getName();
+        this.hidden = pathData.isHidden();
+        this.drawable = drawable;
+        pathAnimation = pathData.getShapePath().createAnimation();
+        animationHost.addAnimation(pathAnimation);
+
+        pathAnimation.addUpdateListener(this);
+    }
+
+    /**
+     * Clearing the flag makes the next getPath call rebuild the path. The invalidate call asks the
+     * drawable to draw again so that the rebuild actually happens.
+     */
+    private void markDirty() {
+        dirty = false;
+        drawable.invalidateSelf();
+    }
+
+    @Override
+    public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
+        for (int i = 0; i < contentsBefore.size(); i++) {
+            Content content = contentsBefore.get(i);
+            if (content instanceof TrimPathContent) {
+                TrimPathContent trimPath = (TrimPathContent) content;
+                // Only trims in simultaneous mode are collected and listened to. Trims in other
+                // modes never trigger a rebuild here.
+                if (trimPath.getMergeMode() == m1.TrimPathData.TrimPathMode.SIMULTANEOUSLY) {
+                    trimPaths.addTrimPath(trimPath);
+                    trimPath.addListener(this);
+                }
+            }
+        }
+    }
+
+    @Override
+    public Path getPath() {
+        if (dirty) {
+            return path;
+        }
+        path.reset();
+        // A hidden shape caches an empty path, so it is not rebuilt on every call.
+        if (hidden) {
+            dirty = true;
+            return path;
+        }
+
+        path.set(pathAnimation.getValue());
+        path.setFillType(Path.FillType.EVEN_ODD);
+        // Trims are applied last, to the finished path.
+        trimPaths.apply(path);
+
+        dirty = true;
+        return path;
+    }
+
+    @Override
+    public void onValueChanged() {
+        markDirty();
+    }
+}

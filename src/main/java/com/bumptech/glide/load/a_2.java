@@ -1,0 +1,189 @@
+package com.bumptech.glide.load;
+
+import decoder.RecyclableStream;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+import resource.Downsampler;
+
+import pool.BitmapPool;
+
+/**
+ * Helpers that ask a list of header parsers in turn and return the first known orientation or
+ * image type.
+ */
+public final class a_2 {
+
+    private interface f_2 {
+        int a(ImageHeaderParser imageHeaderParser) throws IOException;
+    }
+
+    private interface g_2 {
+        ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException;
+    }
+
+    /**
+     * A null stream gives -1 without asking any parser. A stream without mark support is wrapped
+     * so that mark and reset work.
+     */
+    public static int a(List<ImageHeaderParser> list, InputStream inputStream, final BitmapPool bitmapPool) throws IOException {
+        if (inputStream == null) {
+            return -1;
+        }
+        if (!inputStream.markSupported()) {
+            inputStream = new RecyclableStream(inputStream, bitmapPool);
+        }
+        final InputStream inputStream2 = inputStream;
+        // Mark the start so every parser can rewind the stream after reading.
+        inputStream2.mark(5242880);
+        return c(list, new f_2() {
+            @Override
+            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+                try {
+                    return imageHeaderParser.getOrientation(inputStream2, bitmapPool);
+                } finally {
+                    // Resetting in finally returns the stream to the mark even when a parser
+                    // throws, so the next parser starts at the same place.
+                    inputStream2.reset();
+                }
+            }
+        });
+    }
+
+    // Returns the first orientation a parser recognises, or -1.
+    private static int c(List<ImageHeaderParser> list, f_2 orientationReader) throws IOException {
+        // List order sets priority, because the first parser that knows the answer wins. An empty
+        // list gives -1.
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            int orientation = orientationReader.a(list.get(i));
+            if (orientation != -1) {
+                return orientation;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Same as the orientation lookup, but for the image type. A null stream gives UNKNOWN.
+     */
+    public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> list, InputStream inputStream, BitmapPool bitmapPool) throws IOException {
+        if (inputStream == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        if (!inputStream.markSupported()) {
+            inputStream = new RecyclableStream(inputStream, bitmapPool);
+        }
+        final InputStream inputStream2 = inputStream;
+        // Mark the start so every parser can rewind the stream after reading.
+        inputStream2.mark(5242880);
+        return g(list, new g_2() {
+            @Override
+            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+                try {
+                    return imageHeaderParser.getType(inputStream2);
+                } finally {
+                    inputStream2.reset();
+                }
+            }
+        });
+    }
+
+    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> list, ByteBuffer byteBuffer) throws IOException {
+        if (byteBuffer == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        // The buffer is handed to each parser as it is, with no reset between parsers, unlike the
+        // stream variants.
+        final ByteBuffer byteBuffer2 = byteBuffer;
+        return g(list, new g_2() {
+            @Override
+            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+                return imageHeaderParser.getType(byteBuffer2);
+            }
+        });
+    }
+
+    // Returns the first image type a parser recognises, or UNKNOWN.
+    private static ImageHeaderParser.ImageType g(List<ImageHeaderParser> list, g_2 typeReader) throws IOException {
+        // An empty list, or a list in which no parser knows the type, gives UNKNOWN.
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            ImageHeaderParser.ImageType type = typeReader.a(list.get(i));
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                return type;
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    /**
+     * Each parser gets a fresh stream opened on the file descriptor. The stream is closed and the
+     * source is rewound again whether the parser succeeds or throws.
+     */
+    public static int b(List<ImageHeaderParser> list, final Downsampler downsampler, final BitmapPool bitmapPool) throws IOException {
+        return c(list, new f_2() {
+            @Override
+            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+                InputStream inputStream = null;
+                int orientation;
+                try {
+                    inputStream = new RecyclableStream(new FileInputStream(downsampler.rewindAndGet().getFileDescriptor()), bitmapPool);
+                    orientation = imageHeaderParser.getOrientation(inputStream, bitmapPool);
+                } catch (Throwable th) {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    // Rewind before rethrowing so the caller gets the source back at its start.
+                    downsampler.rewindAndGet();
+                    throw th;
+                }
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+                downsampler.rewindAndGet();
+                return orientation;
+            }
+        });
+    }
+
+    /**
+     * Same as the orientation lookup above, but for the image type.
+     */
+    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> list, final Downsampler downsampler, final BitmapPool bitmapPool) throws IOException {
+        return g(list, new g_2() {
+            @Override
+            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+                InputStream inputStream = null;
+                ImageHeaderParser.ImageType type;
+                try {
+                    inputStream = new RecyclableStream(new FileInputStream(downsampler.rewindAndGet().getFileDescriptor()), bitmapPool);
+                    type = imageHeaderParser.getType(inputStream);
+                } catch (Throwable th) {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    downsampler.rewindAndGet();
+                    throw th;
+                }
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+                downsampler.rewindAndGet();
+                return type;
+            }
+        });
+    }
+}
