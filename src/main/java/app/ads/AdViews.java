@@ -32,7 +32,7 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import a3.Analytics;
+import app.analytics.Analytics;
 
 /**
  * Static helpers that load banner and native ads into a caller's container. When the first network

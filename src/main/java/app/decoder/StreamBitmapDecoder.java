@@ -5,13 +5,15 @@ import android.graphics.Bitmap;
 import java.io.IOException;
 import java.io.InputStream;
 
-import util.ExceptionCatcher;
-import util.MarkEnforcingInputStream;
-import load.Options;
-import load.ResourceDecoder;
-import engine.Resource;
-import pool.BitmapPool;
-import pool.BitmapRecycler;
+import com.bumptech.glide.util.ExceptionCatchingInputStream;
+import com.bumptech.glide.util.MarkEnforcingInputStream;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Decodes a bitmap from a stream, wrapping it so that read errors caught during decoding are
@@ -19,28 +21,28 @@ import pool.BitmapRecycler;
  */
 public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap> {
     private final Downsampler downsampler;
-    private final BitmapPool bitmapPool;
-    public StreamBitmapDecoder(Downsampler downsampler, BitmapPool byteArrayPool) {
+    private final ArrayPool bitmapPool;
+    public StreamBitmapDecoder(Downsampler downsampler, ArrayPool byteArrayPool) {
         this.downsampler = downsampler;
         this.bitmapPool = byteArrayPool;
     }
 
     @Override
     public Resource<Bitmap> decode(InputStream inputStream, int i, int i2, Options options) throws IOException {
-        RecyclableStream recyclableStream;
+        RecyclableBufferedInputStream recyclableStream;
         boolean release;
         // A stream that is already a RecyclableStream belongs to the caller, so it is reused and
         // never released here; only a wrapper created below is released.
-        if (inputStream instanceof RecyclableStream) {
-            recyclableStream = (RecyclableStream) inputStream;
+        if (inputStream instanceof RecyclableBufferedInputStream) {
+            recyclableStream = (RecyclableBufferedInputStream) inputStream;
             release = false;
         } else {
-            recyclableStream = new RecyclableStream(inputStream, this.bitmapPool);
+            recyclableStream = new RecyclableBufferedInputStream(inputStream, this.bitmapPool);
             release = true;
         }
         // Read errors on the wrapped stream are recorded here rather than lost; releaseOnError
         // checks them once decoding ends.
-        ExceptionCatcher exceptionStream = ExceptionCatcher.obtain(recyclableStream);
+        ExceptionCatchingInputStream exceptionStream = ExceptionCatchingInputStream.obtain(recyclableStream);
         MarkEnforcingInputStream markStream = new MarkEnforcingInputStream(exceptionStream);
         DecodeCallback decodeCallback = new DecodeCallback(recyclableStream, exceptionStream);
         try {
@@ -59,22 +61,22 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
         return this.downsampler.handles(inputStream);
     }
 
-    static class DecodeCallback implements Downsampler.DownsampleListener {
-        private final RecyclableStream stream;
-        private final ExceptionCatcher catcher;
+    static class DecodeCallback implements Downsampler.DecodeCallbacks {
+        private final RecyclableBufferedInputStream stream;
+        private final ExceptionCatchingInputStream catcher;
 
-        DecodeCallback(RecyclableStream recyclableInputStream, ExceptionCatcher exceptionStream) {
+        DecodeCallback(RecyclableBufferedInputStream recyclableInputStream, ExceptionCatchingInputStream exceptionStream) {
             this.stream = recyclableInputStream;
             this.catcher = exceptionStream;
         }
 
         @Override
-        public void stopBuffering() {
+        public void onObtainBounds() {
             this.stream.fixMarkLimit();
         }
 
         @Override
-        public void releaseOnError(BitmapRecycler bitmapRecycler, Bitmap bitmap) throws IOException {
+        public void onDecodeComplete(BitmapPool bitmapRecycler, Bitmap bitmap) throws IOException {
             // Null means no read failed, so the decoded result stands; otherwise the bitmap goes
             // to the recycler before the error is rethrown, so it is not leaked.
             IOException throwValue = this.catcher.getException();

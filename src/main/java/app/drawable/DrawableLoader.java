@@ -58,7 +58,7 @@ public final class DrawableLoader {
     if (theme != null) {
       context = new ContextThemeWrapper(context, theme);
     }
-    return f.ThemedDrawables.getDrawable(context, resourceId);
+    return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resourceId);
   }
 
   public static Drawable getDrawable(Context context, int resourceId, Resources.Theme theme) {

@@ -2,7 +2,7 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import y1.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 final class DrawableResource extends DrawableWrapper<Drawable> {
 

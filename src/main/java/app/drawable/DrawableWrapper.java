@@ -3,18 +3,16 @@ package app.drawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import j2.FrameDrawable;
-
-import s2.Preconditions;
-
-import y1.Recyclable;
-import y1.Resource;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Resource wrapper around a non-null Drawable.
  */
 public abstract class DrawableWrapper<T extends Drawable>
-    implements Resource<T>, Recyclable {
+    implements Resource<T>, Initializable {
   protected final T drawable;
 
   public DrawableWrapper(T drawable) {
@@ -41,8 +39,8 @@ public abstract class DrawableWrapper<T extends Drawable>
     // Bitmap-backed drawables get their bitmap prepared before the first draw.
     if (drawable instanceof BitmapDrawable) {
       ((BitmapDrawable) drawable).getBitmap().prepareToDraw();
-    } else if (drawable instanceof FrameDrawable) {
-      ((FrameDrawable) drawable).getFrameBitmap().prepareToDraw();
+    } else if (drawable instanceof GifDrawable) {
+      ((GifDrawable) drawable).getFirstFrame().prepareToDraw();
     }
   }
 }

@@ -21,6 +21,7 @@ import app.ads.AppPrefs;
 import app.ads.AppUtils;
 import app.analytics.Analytics;
 import app.ui.ads.NativeAdFragment;
+import app.wave.DisplayScaler;
 
 /**
  * Screen with the bass rotor and on/off button; stored prefs hold the enabled flag and a 0 to 100
@@ -32,7 +33,7 @@ public class BassBoostFragment extends NativeAdFragment implements View.OnClickL
     private RotorView rotorView;
     private RelativeLayout rotorLayout;
 
-    private BassSettings prefs = BassSettings.getInstance();
+    private DisplayScaler prefs = DisplayScaler.getInstance();
 
     public void initBassBoost() {
         try {

@@ -3,23 +3,23 @@ package app.loader;
 import android.content.Context;
 import android.net.Uri;
 
-import c2.n_2;
-import c2.o_2;
-import c2.r_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
-import r2.d_2;
+import com.bumptech.glide.signature.ObjectKey;
 
-import v1.h_2;
+import com.bumptech.glide.load.Options;
 
-import x1.b_2;
-import x1.c_2;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
 
 /**
  * Loads {@link InputStream}s for {@link Uri}s accepted by x1.b_2.a.
  */
-public class LocalUriModelLoader implements n_2<Uri, InputStream> {
+public class LocalUriModelLoader implements ModelLoader<Uri, InputStream> {
   private final Context context;
 
   public LocalUriModelLoader(Context context) {
@@ -28,24 +28,24 @@ public class LocalUriModelLoader implements n_2<Uri, InputStream> {
   }
 
   @Override
-  public n_2.a_2<InputStream> b(Uri model, int width, int height, h_2 options) {
+  public ModelLoader.LoadData<InputStream> buildLoadData(Uri model, int width, int height, Options options) {
     // Returns null, meaning no load, when b_2.d rejects the requested size; otherwise a d_2 built
     // from the uri serves as the key.
-    return b_2.d(width, height)
-        ? new n_2.a_2<InputStream>(new d_2(model), c_2.f(context, model))
+    return MediaStoreUtil.isThumbnailSize(width, height)
+        ? new ModelLoader.LoadData<InputStream>(new ObjectKey(model), ThumbFetcher.buildImageFetcher(context, model))
         : null;
   }
 
   @Override
-  public boolean a(Uri model) {
+  public boolean handles(Uri model) {
     // Only uris accepted by b_2.a are handled.
-    return b_2.a(model);
+    return MediaStoreUtil.isMediaStoreImageUri(model);
   }
 
   /**
    * Factory for {@link LocalUriModelLoader}s.
    */
-  public static class Factory implements o_2<Uri, InputStream> {
+  public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
     private final Context context;
 
     public Factory(Context context) {
@@ -53,8 +53,12 @@ public class LocalUriModelLoader implements n_2<Uri, InputStream> {
     }
 
     @Override
-    public n_2<Uri, InputStream> a(r_2 multiFactory) {
+    public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
       return new LocalUriModelLoader(context);
+    }
+
+    @Override
+    public void teardown() {
     }
   }
 }

@@ -3,25 +3,25 @@ package app.loader;
 import android.content.Context;
 import android.net.Uri;
 
-import c2.n_2;
-import c2.o_2;
-import c2.r_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import app.decoder.b0_2;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
 import java.io.InputStream;
 
-import r2.d_2;
+import com.bumptech.glide.signature.ObjectKey;
 
-import v1.h_2;
+import com.bumptech.glide.load.Options;
 
-import x1.b_2;
-import x1.c_2;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
 
 /**
  * Loads {@link InputStream}s for {@link Uri}s accepted by x1.b_2.c, only when the b0_2.d option is -1.
  */
-public class MediaStoreUriModelLoader implements n_2<Uri, InputStream> {
+public class MediaStoreUriModelLoader implements ModelLoader<Uri, InputStream> {
   private final Context context;
 
   public MediaStoreUriModelLoader(Context context) {
@@ -31,31 +31,31 @@ public class MediaStoreUriModelLoader implements n_2<Uri, InputStream> {
   /**
    * True only when the b0_2.d option is set and equals -1; a missing option counts as false.
    */
-  private boolean isUnlimitedLength(h_2 options) {
-    Long valueStart = options.c(b0_2.d);
+  private boolean isUnlimitedLength(Options options) {
+    Long valueStart = options.get(VideoDecoder.TARGET_FRAME);
     // The null check comes first because comparing a null Long with -1 would unbox it and throw.
     return valueStart != null && valueStart == -1;
   }
 
   @Override
-  public n_2.a_2<InputStream> b(Uri model, int width, int height, h_2 options) {
+  public ModelLoader.LoadData<InputStream> buildLoadData(Uri model, int width, int height, Options options) {
     // Both the size check and the option must pass; otherwise null is returned and no stream is
     // opened.
-    return b_2.d(width, height) && isUnlimitedLength(options)
-        ? new n_2.a_2<InputStream>(new d_2(model), c_2.g(context, model))
+    return MediaStoreUtil.isThumbnailSize(width, height) && isUnlimitedLength(options)
+        ? new ModelLoader.LoadData<InputStream>(new ObjectKey(model), ThumbFetcher.buildVideoFetcher(context, model))
         : null;
   }
 
   @Override
-  public boolean a(Uri model) {
+  public boolean handles(Uri model) {
     // Only uris accepted by b_2.c are handled.
-    return b_2.c(model);
+    return MediaStoreUtil.isMediaStoreVideoUri(model);
   }
 
   /**
    * Factory for {@link MediaStoreUriModelLoader}s.
    */
-  public static class Factory implements o_2<Uri, InputStream> {
+  public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
     private final Context context;
 
     public Factory(Context context) {
@@ -63,8 +63,12 @@ public class MediaStoreUriModelLoader implements n_2<Uri, InputStream> {
     }
 
     @Override
-    public n_2<Uri, InputStream> a(r_2 multiFactory) {
+    public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
       return new MediaStoreUriModelLoader(context);
+    }
+
+    @Override
+    public void teardown() {
     }
   }
 }

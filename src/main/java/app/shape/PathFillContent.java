@@ -6,23 +6,26 @@ import com.airbnb.lottie.LottieDrawable;
 
 import java.util.List;
 
-import i1.BaseAnimation;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapePath;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
 
 /**
  * Supplies an animated shape as a Path and caches it. The dirty flag set to true means the cached
  * path is current and can be returned as is.
  */
-public class PathFillContent implements PathProvider, BaseAnimation.Listener {
+public class PathFillContent implements PathProvider, BaseKeyframeAnimation.AnimationListener {
     private final boolean hidden;
     private final Path path = new Path();
 
     private final LottieDrawable drawable;
     private TrimPathCollector trimPaths = new TrimPathCollector();
     private final String name;
-    private final i1.BaseAnimation<?, Path> pathAnimation;
+    private final BaseKeyframeAnimation<?, Path> pathAnimation;
     private boolean dirty;
 
-    public PathFillContent(LottieDrawable drawable, n1.AnimationHost animationHost, m1.PathData pathData) {
+    public PathFillContent(LottieDrawable drawable, com.airbnb.lottie.model.layer.BaseLayer animationHost, ShapePath pathData) {
         this.name = pathData.getName();
         this.hidden = pathData.isHidden();
         this.drawable = drawable;
@@ -49,7 +52,7 @@ public class PathFillContent implements PathProvider, BaseAnimation.Listener {
                 TrimPathContent trimPath = (TrimPathContent) content;
                 // Only trims in simultaneous mode are collected and listened to. Trims in other
                 // modes never trigger a rebuild here.
-                if (trimPath.getMergeMode() == m1.TrimPathData.TrimPathMode.SIMULTANEOUSLY) {
+                if (trimPath.getMergeMode() == ShapeTrimPath.Type.SIMULTANEOUSLY) {
                     trimPaths.addTrimPath(trimPath);
                     trimPath.addListener(this);
                 }
@@ -81,5 +84,10 @@ public class PathFillContent implements PathProvider, BaseAnimation.Listener {
     @Override
     public void onValueChanged() {
         markDirty();
+    }
+
+    @Override
+    public String getName() {
+        return name;
     }
 }

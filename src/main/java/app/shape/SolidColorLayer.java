@@ -5,6 +5,12 @@ import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 
 import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeStroke;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * Layer drawn with one animated color. A color filter from a value callback can be applied on top
@@ -12,15 +18,15 @@ import com.airbnb.lottie.LottieDrawable;
  */
 public class SolidColorLayer extends BaseLayer {
 
-    private final n1.AnimationHost animationHost;
-    private final i1.BaseAnimation<Integer, Integer> colorAnimation;
+    private final com.airbnb.lottie.model.layer.BaseLayer animationHost;
+    private final BaseKeyframeAnimation<Integer, Integer> colorAnimation;
 
-    private i1.BaseAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
+    private BaseKeyframeAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
     private final String name;
     private final boolean hidden;
 
-    public SolidColorLayer(LottieDrawable lottieDrawable, n1.AnimationHost animationHost, m1.RectData layerModel) {
-        super(lottieDrawable, animationHost, layerModel.getLineCap().toPaintCap(), layerModel.getLineJoin().toPaintJoin(), layerModel.getMiterLimit(), layerModel.getOpacity(), layerModel.getWidth(), layerModel.getDashPattern(), layerModel.getDashOffset());
+    public SolidColorLayer(LottieDrawable lottieDrawable, com.airbnb.lottie.model.layer.BaseLayer animationHost, ShapeStroke layerModel) {
+        super(lottieDrawable, animationHost, layerModel.getCapType().toPaintCap(), layerModel.getJoinType().toPaintJoin(), layerModel.getMiterLimit(), layerModel.getOpacity(), layerModel.getWidth(), layerModel.getLineDashPattern(), layerModel.getDashOffset());
 
         this.animationHost = animationHost;
         name = layerModel.getName();
@@ -32,13 +38,13 @@ public class SolidColorLayer extends BaseLayer {
     }
 
     @Override
-    public <T> void addValueCallback(T property, s1.ValueCallback<T> callback) {
+    public <T> void addValueCallback(T property, LottieValueCallback<T> callback) {
         // The base class handles its properties first. Here only the color key and the
         // color-filter key are intercepted.
         super.addValueCallback(property, callback);
-        if (property == f1.j_2.b) {
-            colorAnimation.setValueCallback((s1.ValueCallback<Integer>) callback);
-        } else if (property == f1.j_2.C) {
+        if (property == LottieProperty.STROKE_COLOR) {
+            colorAnimation.setValueCallback((LottieValueCallback<Integer>) callback);
+        } else if (property == LottieProperty.COLOR_FILTER) {
             // Any earlier filter animation is unregistered before it is replaced or dropped.
             if (colorFilterAnimation != null) {
                 animationHost.removeAnimation(colorFilterAnimation);
@@ -48,9 +54,9 @@ public class SolidColorLayer extends BaseLayer {
             if (callback == null) {
                 colorFilterAnimation = null;
             } else {
-                colorFilterAnimation = new i1.ValueCallbackAnimation<>(callback);
+                colorFilterAnimation = new ValueCallbackKeyframeAnimation<>((LottieValueCallback<ColorFilter>) callback);
                 colorFilterAnimation.addUpdateListener(this);
-                animationHost.addAnimation(colorAnimation);
+                animationHost.addAnimation(colorFilterAnimation);
             }
         }
     }
@@ -62,7 +68,7 @@ public class SolidColorLayer extends BaseLayer {
             return;
         }
         // This cast requires the model's color animation to be an i1.ColorAnimation.
-        paint.setColor(((i1.ColorAnimation) colorAnimation).getIntValue());
+        paint.setColor(((ColorKeyframeAnimation) colorAnimation).getIntValue());
         if (colorFilterAnimation != null) {
             paint.setColorFilter(colorFilterAnimation.getValue());
         }

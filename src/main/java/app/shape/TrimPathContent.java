@@ -3,26 +3,28 @@ package app.shape;
 import java.util.ArrayList;
 import java.util.List;
 
-import i1.BaseAnimation;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
 
 /**
  * Holds the start, end and offset animations of one trim. Any change to them is relayed to every
  * registered listener.
  */
-public class TrimPathContent implements Content, BaseAnimation.Listener {
+public class TrimPathContent implements Content, BaseKeyframeAnimation.AnimationListener {
     private final String name;
     private final boolean hidden;
-    private final List<i1.BaseAnimation.Listener> listeners = new ArrayList<>();
+    private final List<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
 
-    private final i1.BaseAnimation<?, Float> startAnimation;
-    private final i1.BaseAnimation<?, Float> endAnimation;
-    private final i1.BaseAnimation<?, Float> offsetAnimation;
-    private final m1.TrimPathData.TrimPathMode mergeMode;
+    private final BaseKeyframeAnimation<?, Float> startAnimation;
+    private final BaseKeyframeAnimation<?, Float> endAnimation;
+    private final BaseKeyframeAnimation<?, Float> offsetAnimation;
+    private final ShapeTrimPath.Type mergeMode;
 
-    public TrimPathContent(n1.AnimationHost animationHost, m1.TrimPathData trimPath) {
+    public TrimPathContent(com.airbnb.lottie.model.layer.BaseLayer animationHost, ShapeTrimPath trimPath) {
         this.name = trimPath.getName();
         this.hidden = trimPath.isHidden();
-        this.mergeMode = trimPath.getMode();
+        this.mergeMode = trimPath.getType();
         this.startAnimation = trimPath.getStart().createAnimation();
         this.endAnimation = trimPath.getEnd().createAnimation();
         this.offsetAnimation = trimPath.getOffset().createAnimation();
@@ -56,27 +58,32 @@ public class TrimPathContent implements Content, BaseAnimation.Listener {
     /**
      * Duplicates are not filtered out.
      */
-    void addListener(i1.BaseAnimation.Listener listener) {
+    void addListener(BaseKeyframeAnimation.AnimationListener listener) {
         listeners.add(listener);
     }
 
-    public i1.BaseAnimation<?, Float> getEnd() {
+    public BaseKeyframeAnimation<?, Float> getEnd() {
         return endAnimation;
     }
 
-    public i1.BaseAnimation<?, Float> getOffset() {
+    public BaseKeyframeAnimation<?, Float> getOffset() {
         return offsetAnimation;
     }
 
-    public i1.BaseAnimation<?, Float> getStart() {
+    public BaseKeyframeAnimation<?, Float> getStart() {
         return startAnimation;
     }
 
-    m1.TrimPathData.TrimPathMode getMergeMode() {
+    ShapeTrimPath.Type getMergeMode() {
         return mergeMode;
     }
 
     public boolean isHidden() {
         return hidden;
+    }
+
+    @Override
+    public String getName() {
+        return name;
     }
 }

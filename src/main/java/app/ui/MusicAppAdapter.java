@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 import app.analytics.Analytics;
 import app.ads.AppUtils;
-import app.music.MusicAppInfo;
-import o2.f_2;
+import g3.MusicAppInfo;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists music apps with "open once" and "always" choices. Either choice ends the hosting activity.
@@ -40,8 +40,8 @@ public class MusicAppAdapter extends RecyclerView.Adapter<MusicAppAdapter.MusicA
             holder.name.setText(info.getName());
             // An icon load failure is only logged, and the name and buttons are still bound.
             try{
-                com.bumptech.glide.b_2.t(activity).p(info.getIconUrl())
-                        .a(f_2.g0(R.drawable.ic_moregame_default).g(R.drawable.ic_moregame_default)).p0(holder.icon);
+                com.bumptech.glide.Glide.with(activity).load(info.getIconUrl())
+                        .apply(RequestOptions.placeholderOf(R.drawable.ic_moregame_default).error(R.drawable.ic_moregame_default)).into(holder.icon);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -52,7 +52,7 @@ public class MusicAppAdapter extends RecyclerView.Adapter<MusicAppAdapter.MusicA
                 @Override
                 public void onClick(View view) {
                     Analytics.logEvent(activity,"MusicApp","itemJustOne");
-                    AppUtils.launchApp(activity,info.getLaunchComponent());
+                    AppUtils.launchApp(activity,info.getPackageName());
                     // Closes the chooser once a choice is made. Both buttons do this after
                     // launching.
                     activity.finish();
@@ -64,8 +64,8 @@ public class MusicAppAdapter extends RecyclerView.Adapter<MusicAppAdapter.MusicA
                 public void onClick(View view) {
                     Analytics.logEvent(activity,"MusicApp","itemAlways");
                     // Saved before launching, so the choice persists even if launching throws.
-                    PreferenceStore.setDefaultMusicApp(activity,info.getPackageName());
-                    AppUtils.launchApp(activity,info.getLaunchComponent());
+                    PreferenceStore.setDefaultMusicApp(activity,info.getNumber());
+                    AppUtils.launchApp(activity,info.getPackageName());
                     activity.finish();
                 }
             });

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.analytics.Analytics;
 import app.ads.AppUtils;
-import o2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows AppInfo entries as cards. The caller's list is stored as given, so later changes to it
@@ -50,8 +50,8 @@ public class OurAppsAdapter extends RecyclerView.Adapter<OurAppsAdapter.OurAppsV
             // The icon has its own try, so a failed image load still lets the click listener be
             // set. The default drawable is passed for both calls.
             try{
-                com.bumptech.glide.b_2.t(activity).q(info.getIconUrl())
-                        .a(f_2.g0(R.drawable.ic_moregame_default).g(R.drawable.ic_moregame_default)).p0(holder.icon);
+                com.bumptech.glide.Glide.with(activity).load(info.getIconUrl())
+                        .apply(RequestOptions.placeholderOf(R.drawable.ic_moregame_default).error(R.drawable.ic_moregame_default)).into(holder.icon);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -21,7 +21,7 @@ import app.ads.AdViews;
 import app.ads.AppPrefs;
 import app.ads.AppUtils;
 import app.ui.ads.NativeAdFragment;
-import app.store.AdManager;
+import app.data.AdManager;
 import app.model.BandSettings;
 import app.analytics.Analytics;
 
@@ -92,14 +92,14 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
                     // Dragging stops just short of 140 degrees, so the highest progress from a
                     // drag is 99; it is saved as 100 so a full turn persists as full.
                     if (progress == 99){
-                        AppPrefs.setBassLevel(getLifecycleActivity(), 100);
+                        AppPrefs.setThirdIntPref(getLifecycleActivity(), 100);
                     }else {
-                        AppPrefs.setBassLevel(getLifecycleActivity(), progress);
+                        AppPrefs.setThirdIntPref(getLifecycleActivity(), progress);
                     }
 
                     // Reads the saved value back so the stored settings match what was actually
                     // saved.
-                    MainActivity.bassState.setLevel(AppPrefs.getBassLevel(getLifecycleActivity()));
+                    MainActivity.bassState.setLevel(AppPrefs.getThirdIntPref(getLifecycleActivity()));
                     bassStore.update(MainActivity.bassState, MainActivity.bassState.getId());
 
                 } catch (Exception ex) {
@@ -138,7 +138,7 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
             // enabled here only to match the saved preference.
             if (MainActivity.equalizer == null) MainActivity.equalizer = new Equalizer(0, 0);
             if (!MainActivity.equalizer.getEnabled()) {
-                MainActivity.equalizer.setEnabled(AppPrefs.isEqualizerEnabled(getLifecycleActivity()));
+                MainActivity.equalizer.setEnabled(AppPrefs.getThirdBoolPref(getLifecycleActivity()));
             }
             // Replaces the 0..100 defaults with the device's band range. refresh() must come after
             // this so the level mapping uses the real range.
@@ -149,7 +149,7 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
             refresh();
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppUtils.log(ex.getLocalizedMessage());
+            AppUtils.logDebug(ex.getLocalizedMessage());
         }
 
     }
@@ -158,15 +158,15 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
         try {
             if (MainActivity.equalizer != null) {
                 // Same mapping as the rotor listener, applied to the saved bass level.
-                int level = (minLevel + ((maxLevel - minLevel) * (50 + AppPrefs.getBassLevel(getLifecycleActivity()) / 2)) / 100);
+                int level = (minLevel + ((maxLevel - minLevel) * (50 + AppPrefs.getThirdIntPref(getLifecycleActivity()) / 2)) / 100);
 
                 if (MainActivity.equalizer != null) {
                     MainActivity.equalizer.setBandLevel((short) 1, (short) level);
                 }
             }
             // The rotor is updated even when no equalizer exists.
-            rotor.setRotorPercentage(AppPrefs.getBassLevel(getLifecycleActivity()));
-            rotor.setState(AppPrefs.isEqualizerEnabled(getLifecycleActivity()));
+            rotor.setRotorPercentage(AppPrefs.getThirdIntPref(getLifecycleActivity()));
+            rotor.setState(AppPrefs.getThirdBoolPref(getLifecycleActivity()));
 
         } catch (Exception ex) {
         }
@@ -180,7 +180,7 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
                 boolean enabled;
                 try {
                     Analytics.logEvent(getLifecycleActivity(), "Tab3", "turnOnWave");
-                    enabled = AppPrefs.isEqualizerEnabled(getLifecycleActivity());
+                    enabled = AppPrefs.getThirdBoolPref(getLifecycleActivity());
                 } catch (Exception ex) {
                     // If the preference cannot be read, nothing is toggled.
                     break;
@@ -188,19 +188,19 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
                 try {
                     if (!enabled) {
                         int erCode = MainActivity.equalizer.setEnabled(true);
-                        AppUtils.log("EQUALIZER: " + erCode + " - " + MainActivity.equalizer.getEnabled());
+                        AppUtils.logDebug("EQUALIZER: " + erCode + " - " + MainActivity.equalizer.getEnabled());
                         // The preference is saved as enabled whatever setEnabled returned; the
                         // codes -5 and -7 only add an error dialog.
-                        AppPrefs.setEqualizerEnabled(getLifecycleActivity(), true);
+                        AppPrefs.setThirdBoolPref(getLifecycleActivity(), true);
                         if (erCode == -5 || erCode == -7) {
-                            AppUtils.showEqualizerError(getLifecycleActivity());
+                            AppUtils.showAudioEffectErrorDialog(getLifecycleActivity());
                         }
 
                     } else {
 
                         int erCode = MainActivity.equalizer.setEnabled(false);
-                        AppPrefs.setEqualizerEnabled(getLifecycleActivity(), false);
-                        AppUtils.log("EQUALIZER: " + erCode + " - " + MainActivity.equalizer.getEnabled());
+                        AppPrefs.setThirdBoolPref(getLifecycleActivity(), false);
+                        AppUtils.logDebug("EQUALIZER: " + erCode + " - " + MainActivity.equalizer.getEnabled());
 
 
                     }
@@ -225,7 +225,7 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
         bassStore = new AdManager(getLifecycleActivity());
         List<BandSettings> settingses;
         BandSettings currentBandSetting;
-        settingses = bassStore.getSettings();
+        settingses = bassStore.getBandSettings();
         // Assumes at least one settings row; an empty list throws here.
         currentBandSetting = settingses.get(0);
         MainActivity.bassState = currentBandSetting;
@@ -240,7 +240,7 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
 
         try {
             LinearLayout lnNative = (LinearLayout) root.findViewById(R.id.lnNative);
-            AdViews.showNativeAd(lnNative, getLifecycleActivity(), true);
+            AdViews.loadNativeAdWithFallback(lnNative, getLifecycleActivity(), true);
         } catch (Exception ex) {
         }
 

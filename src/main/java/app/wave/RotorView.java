@@ -147,7 +147,7 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
                 if (scale_angle > 220f || scale_angle < 140f) {
                     setRotorPosAngle(scale_angle);
 
-                    AppUtils.log("+++++++++ scaaleProgress: " + (current_angle + 140f));
+                    AppUtils.logDebug("+++++++++ scaaleProgress: " + (current_angle + 140f));
 
                     // The signed angle spans -140..140, a 280-degree sweep, so 2.8 degrees make
                     // one step. -140 gives 0, 0 gives 50, and 139.9 gives 99.

@@ -42,6 +42,7 @@ import app.ads.MusicApps;
 import app.ads.PreferenceStore;
 import app.analytics.Analytics;
 import app.data.AdManager;
+import app.wave.DisplayScaler;
 import app.ui.ads.NativeAdFragment;
 
 /**
@@ -83,7 +84,7 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
             return true;
         }
     };
-    private DooperSettings equalizerPrefs = DooperSettings.getInstance();
+    private DisplayScaler equalizerPrefs = DisplayScaler.getInstance();
     AlertDialog dialog;
     LinearLayout unlockLayout;
 
@@ -169,7 +170,7 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         adHelper = new AdManager(getLifecycleActivity());
         // An empty preset list throws here.
-        MainActivity.bassState = adHelper.getPresets().get(0);
+        MainActivity.bassState = adHelper.getBandSettings().get(0);
         View v = inflater.inflate(R.layout.fragment_tab_4, container, false);
 
         super.initAdViews(v);
@@ -296,7 +297,7 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
                                 rewardEarned = true;
                                 Analytics.logRewardedVideo(getLifecycleActivity());
                                 Analytics.logEvent(getLifecycleActivity(), "Tab4", "showVideoUnlockAdmob");
-                                PreferenceStore.recordReward(getLifecycleActivity());
+                                PreferenceStore.recordFirstAdTime(getLifecycleActivity());
                                 MainActivity.rewardEarned = true;
                             }
                         });

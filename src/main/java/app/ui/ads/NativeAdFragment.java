@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.midaza.bassbooster.R;
 
@@ -74,6 +75,11 @@ public class NativeAdFragment extends Fragment {
         filter.addAction("ads_showing");
         filter.addAction("ads_dismiss");
         getLifecycleActivity().registerReceiver(adsReceiver, filter);
+    }
+
+    // The activity this fragment is attached to, or null while detached.
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 
 }

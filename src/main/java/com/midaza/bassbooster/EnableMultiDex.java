@@ -23,8 +23,7 @@ import com.midaza.bassbooster.activity.SplashActivity;
 
 import config.RemoteConfigManager;
 
-import multidex.BaseApplication;
-import multidex.DexInstaller;
+import androidx.multidex.MultiDex;
 
 import app.ads.AppUtils;
 import app.ads.PreferenceStore;
@@ -33,7 +32,7 @@ import app.ads.PreferenceStore;
  * Application class that installs multidex and tracks the last resumed activity. It also watches
  * the process lifecycle to show the app-open ad and loads the remote config values.
  */
-public class EnableMultiDex extends BaseApplication implements LifecycleEventObserver {
+public class EnableMultiDex extends Application implements LifecycleEventObserver {
     public static Context appContext;
     private Activity currentActivity;
     public static ProgressDialog progressDialog = null;
@@ -47,7 +46,7 @@ public class EnableMultiDex extends BaseApplication implements LifecycleEventObs
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
         // Runs after super.attachBaseContext so the base context is already attached.
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     // When the app comes back to the foreground, show the app-open ad after a short loading dialog.

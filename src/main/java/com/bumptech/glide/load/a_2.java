@@ -1,16 +1,14 @@
 package com.bumptech.glide.load;
 
-import decoder.RecyclableStream;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
-
-import resource.Downsampler;
-
-import pool.BitmapPool;
 
 /**
  * Helpers that ask a list of header parsers in turn and return the first known orientation or
@@ -30,12 +28,12 @@ public final class a_2 {
      * A null stream gives -1 without asking any parser. A stream without mark support is wrapped
      * so that mark and reset work.
      */
-    public static int a(List<ImageHeaderParser> list, InputStream inputStream, final BitmapPool bitmapPool) throws IOException {
+    public static int a(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool bitmapPool) throws IOException {
         if (inputStream == null) {
             return -1;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new RecyclableStream(inputStream, bitmapPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, bitmapPool);
         }
         final InputStream inputStream2 = inputStream;
         // Mark the start so every parser can rewind the stream after reading.
@@ -71,12 +69,12 @@ public final class a_2 {
     /**
      * Same as the orientation lookup, but for the image type. A null stream gives UNKNOWN.
      */
-    public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> list, InputStream inputStream, BitmapPool bitmapPool) throws IOException {
+    public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool bitmapPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new RecyclableStream(inputStream, bitmapPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, bitmapPool);
         }
         final InputStream inputStream2 = inputStream;
         // Mark the start so every parser can rewind the stream after reading.
@@ -125,14 +123,14 @@ public final class a_2 {
      * Each parser gets a fresh stream opened on the file descriptor. The stream is closed and the
      * source is rewound again whether the parser succeeds or throws.
      */
-    public static int b(List<ImageHeaderParser> list, final Downsampler downsampler, final BitmapPool bitmapPool) throws IOException {
+    public static int b(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder downsampler, final ArrayPool bitmapPool) throws IOException {
         return c(list, new f_2() {
             @Override
             public int a(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream inputStream = null;
                 int orientation;
                 try {
-                    inputStream = new RecyclableStream(new FileInputStream(downsampler.rewindAndGet().getFileDescriptor()), bitmapPool);
+                    inputStream = new RecyclableBufferedInputStream(new FileInputStream(downsampler.rewindAndGet().getFileDescriptor()), bitmapPool);
                     orientation = imageHeaderParser.getOrientation(inputStream, bitmapPool);
                 } catch (Throwable th) {
                     if (inputStream != null) {
@@ -158,14 +156,14 @@ public final class a_2 {
     /**
      * Same as the orientation lookup above, but for the image type.
      */
-    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> list, final Downsampler downsampler, final BitmapPool bitmapPool) throws IOException {
+    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder downsampler, final ArrayPool bitmapPool) throws IOException {
         return g(list, new g_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream inputStream = null;
                 ImageHeaderParser.ImageType type;
                 try {
-                    inputStream = new RecyclableStream(new FileInputStream(downsampler.rewindAndGet().getFileDescriptor()), bitmapPool);
+                    inputStream = new RecyclableBufferedInputStream(new FileInputStream(downsampler.rewindAndGet().getFileDescriptor()), bitmapPool);
                     type = imageHeaderParser.getType(inputStream);
                 } catch (Throwable th) {
                     if (inputStream != null) {

@@ -13,7 +13,7 @@ import app.ui.ads.NativeAdActivity;
 
 import com.midaza.bassbooster.R;
 
-import model.MusicAppInfo;
+import g3.MusicAppInfo;
 
 import java.util.ArrayList;
 

@@ -68,9 +68,9 @@ import app.ads.MusicApps;
 import app.ads.PreferenceStore;
 import app.analytics.Analytics;
 import app.jaldera.BassBoostFragment;
-import app.config.RemoteConfig;
-import app.settings.BandSettings;
-import app.settings.MusicAppInfo;
+import config.RemoteConfigManager;
+import app.model.BandSettings;
+import g3.MusicAppInfo;
 import app.tab.Tab1Fragment;
 import app.ui.TabPagerAdapter;
 import app.ui.ads.NativeAdActivity;
@@ -320,8 +320,8 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
                 // the modulo throws.
                 pageChangeCount++;
                 // Every "config_page_change" page switches an interstitial may be shown, if enabled remotely
-                if ((pageChangeCount % Integer.parseInt(RemoteConfig.getInstance().getValues().getString("config_page_change")) == 0)
-                        && RemoteConfig.getInstance().getValues().getLong("show_inter_tab") == 1) {
+                if ((pageChangeCount % Integer.parseInt(RemoteConfigManager.getInstance().getRemoteConfig().getString("config_page_change")) == 0)
+                        && RemoteConfigManager.getInstance().getRemoteConfig().getLong("show_inter_tab") == 1) {
                     AppUtils.openMainActivity(MainActivity.this, false);
                 }
                 // Page indexes follow the order the fragments were added: 0 Tab1Fragment, 1
@@ -788,7 +788,7 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
         View view = inflater.inflate(R.layout.dialog_gems, null);
         // Dialogs carry a native ad only when the remote show_inter_tab is 1, the same flag that
         // enables tab-switch interstitials.
-        if (RemoteConfig.getInstance().getValues().getLong("show_inter_tab") == 1) {
+        if (RemoteConfigManager.getInstance().getRemoteConfig().getLong("show_inter_tab") == 1) {
             LinearLayout nativeLayout = view.findViewById(R.id.lnNative);
             AdViews.loadNativeAdWithFallback(nativeLayout, this, true);
         }
@@ -823,7 +823,7 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.dialog_no_music_player_active, null);
-            if (RemoteConfig.getInstance().getValues().getLong("show_inter_tab") == 1) {
+            if (RemoteConfigManager.getInstance().getRemoteConfig().getLong("show_inter_tab") == 1) {
                 LinearLayout nativeLayout = view.findViewById(R.id.lnNative);
                 AdViews.loadNativeAdWithFallback(nativeLayout, this, true);
             }

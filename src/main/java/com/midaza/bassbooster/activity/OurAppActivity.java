@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.midaza.bassbooster.R;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import app.ui.AppInfo;
 import app.ui.OurAppsAdapter;
@@ -126,11 +126,11 @@ public class OurAppActivity extends NativeAdActivity {
     private void setupToolbar() {
         AppUtils.setStatusBarTheme(this);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupActionBar(this.toolbar);
+        setSupportActionBar(this.toolbar);
         this.toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColorRes(this)));
-        getActionBarCompat().s("Our Apps");
-        getActionBarCompat().p(true);
-        getActionBarCompat().m(true);
+        getSupportActionBar().setTitle("Our Apps");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

@@ -25,16 +25,16 @@ public class PolicyActivity extends NativeAdActivity {
     private void loadPolicyPage() {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar.setTitleTextColor(getResources().getColor(R.color.black));
-        setupActionBar(this.toolbar);
-        getActionBarCompat().p(true);
-        getActionBarCompat().m(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         try {
             WebView webView = (WebView) findViewById(R.id.webView);
             if (this.showPrivacyPolicy) {
-                getActionBarCompat().s("Privacy Policy");
+                getSupportActionBar().setTitle("Privacy Policy");
                 webView.loadUrl("file:///android_asset/policy.html");
             } else {
-                getActionBarCompat().s("Terms of Use");
+                getSupportActionBar().setTitle("Terms of Use");
                 webView.loadUrl("file:///android_asset/terms.html");
             }
         } catch (Exception e) {

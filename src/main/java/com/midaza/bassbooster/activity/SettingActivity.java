@@ -11,14 +11,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import app.ui.ads.NativeAdActivity;
 
 import com.midaza.bassbooster.R;
 import com.midaza.bassbooster.activity.tutorial.TutorialActivity;
 
-import model.MusicAppInfo;
+import g3.MusicAppInfo;
 
 import app.ads.AdViews;
 import app.ads.AppUtils;

@@ -36,10 +36,10 @@ import com.unity3d.ads.UnityAds;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.ActivityCompat;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.ui.ads.NativeAdActivity;
-import data.AdManager;
-import model.BandSettings;
+import app.data.AdManager;
+import app.model.BandSettings;
 import app.ads.AppPrefs;
 import app.ads.AppUtils;
 import app.ads.PreferenceStore;

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.midaza.bassbooster.R;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.ui.ads.NativeAdActivity;
 import app.ads.AdViews;
 import app.ads.AppUtils;

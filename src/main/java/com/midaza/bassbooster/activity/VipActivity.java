@@ -1,6 +1,6 @@
 package com.midaza.bassbooster.activity;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import billingdata.ConsumedPurchase;
 import billingdata.Product;
@@ -76,6 +76,7 @@ public class VipActivity extends NativeAdActivity implements View.OnClickListene
     {
         restoreButton.setOnClickListener(this);
         manageSubButton   = findViewById(R.id.btManageSub);
+        manageSubButton.setOnClickListener(this);
         purchaseButton.setOnClickListener(this);
         privacyButton.setOnClickListener(this);
         termOfUseButton.setOnClickListener(this);

@@ -1,6 +1,6 @@
 package com.midaza.bassbooster.activity.tutorial;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import app.ads.AppUtils;
 import app.ads.PreferenceStore;
@@ -24,12 +24,12 @@ import tutorialpages.TutorialFirstFragment;
 import tutorialpages.TutorialSecondFragment;
 import tutorialpages.TutorialThirdFragment;
 import tutorialpages.TutorialFourthFragment;
-import tutorialpages.TutorialPagerAdapter;
+import app.ui.TabPagerAdapter;
 
 public class TutorialActivity extends NativeAdActivity implements View.OnClickListener {
 
     ViewPager viewPager;
-    TutorialPagerAdapter pagerAdapter;
+    TabPagerAdapter pagerAdapter;
 
     LinearLayout indicator1;
     LinearLayout indicator2;
@@ -56,7 +56,7 @@ public class TutorialActivity extends NativeAdActivity implements View.OnClickLi
         indicator4      = findViewById(R.id.lnTut4);
 
         viewPager = findViewById(R.id.viewPager);
-        pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new TutorialFirstFragment(), "");
         pagerAdapter.addFragment(new TutorialSecondFragment(), "");
         pagerAdapter.addFragment(new TutorialThirdFragment(), "");

@@ -1,0 +1,9 @@
+package tutorialpages;
+
+import com.midaza.bassbooster.R;
+
+public class TutorialFirstFragment extends TutorialPageFragment {
+    public TutorialFirstFragment() {
+        super(R.drawable.tutorial_1, R.string.tutorial_1);
+    }
+}
