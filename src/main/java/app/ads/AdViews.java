@@ -358,6 +358,7 @@ public class AdViews {
             adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
             adView.setBodyView(adView.findViewById(R.id.appinstall_body));
             adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
+            adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
 
 
             // A missing icon hides the icon view, and failures here are ignored.

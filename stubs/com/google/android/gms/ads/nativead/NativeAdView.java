@@ -49,6 +49,10 @@ public class NativeAdView extends FrameLayout {
         return assetViews.get("callToAction");
     }
 
+    public void setIconView(View view) {
+        assetViews.put("icon", view);
+    }
+
     public View getIconView() {
         return assetViews.get("icon");
     }
