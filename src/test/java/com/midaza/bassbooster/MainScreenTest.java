@@ -45,7 +45,6 @@ import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -56,8 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.ads.AppUtils;
 import app.ads.MusicApps;
 import app.ads.PreferenceStore;
-import app.data.AdManager;
-import app.model.BandSettings;
 import app.tab.Tab1Fragment;
 import config.RemoteConfigManager;
 
@@ -80,8 +77,7 @@ public class MainScreenTest {
 
     /** Starts the main screen after the splash's first-run seeding of the "Custom" preset. */
     private MainActivity start() {
-        new AdManager(app).addBandSettings(new BandSettings("Custom", 50, 50, 50, 50, 50));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = BassTabsTest.start(app, "Custom").get();
         idle(500);
         return activity;
     }

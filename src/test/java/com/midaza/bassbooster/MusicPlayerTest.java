@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ads.MusicApps;
 import app.ads.PreferenceStore;
-import app.data.AdManager;
-import app.model.BandSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
@@ -47,8 +45,7 @@ public class MusicPlayerTest {
 
     /** Starts the main screen after the splash's first-run seeding of the "Custom" preset. */
     private MainActivity start() {
-        new AdManager(app).addBandSettings(new BandSettings("Custom", 50, 50, 50, 50, 50));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = BassTabsTest.start(app, "Custom").get();
         ShadowLooper.idleMainLooper(500, MILLISECONDS);
         // Unresolved intents throw, as on a device.
         shadowOf(app).checkActivities(true);

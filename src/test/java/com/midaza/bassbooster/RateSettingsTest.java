@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ads.MusicApps;
 import app.ads.PreferenceStore;
-import app.data.AdManager;
-import app.model.BandSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateSettingsTest {
@@ -49,12 +47,6 @@ public class RateSettingsTest {
         MainActivity.interstitialAd = null;
         MainActivity.bassState = null;
         MainActivity.equalizer = null;
-    }
-
-    /** Main as the splash leaves it: the "Custom" preset seeded. */
-    private Activity startMain() {
-        new AdManager(app).addBandSettings(new BandSettings("Custom", 50, 50, 50, 50, 50));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private Intent rateWith(int star) {
@@ -98,7 +90,7 @@ public class RateSettingsTest {
 
     @Test
     public void rateUsExitModeButtonClosesApp() {
-        Activity main = startMain();
+        Activity main = BassTabsTest.start(app, "Custom").get();
         Activity rate = Robolectric.buildActivity(RateUsActivity.class,
                 new Intent(app, RateUsActivity.class).putExtra("isExit", true)).setup().get();
         View exit = rate.findViewById(R.id.tvExitAppRate);

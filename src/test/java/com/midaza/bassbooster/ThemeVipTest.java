@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ads.PreferenceStore;
-import app.data.AdManager;
-import app.model.BandSettings;
 import billing.BillingClient;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +44,6 @@ public class ThemeVipTest {
         MainActivity.interstitialAd = null;
         MainActivity.bassState = null;
         MainActivity.equalizer = null;
-    }
-
-    /** Main as the splash leaves it: the "Custom" preset seeded. */
-    private Activity startMain() {
-        new AdManager(app).addBandSettings(new BandSettings("Custom", 50, 50, 50, 50, 50));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private Activity openVip() {
@@ -74,7 +66,7 @@ public class ThemeVipTest {
         assertEquals(color(R.color.color_theme_5),
                 ((ColorDrawable) theme.findViewById(R.id.lnToolbarPreview).getBackground()).getColor());
 
-        Activity main = startMain();
+        Activity main = BassTabsTest.start(app, "Custom").get();
         assertEquals(color(R.color.color_theme_5),
                 ((TextView) main.findViewById(R.id.tvTab1Main)).getCurrentTextColor());
     }
