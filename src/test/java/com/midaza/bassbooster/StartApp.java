@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,10 +39,17 @@ public class StartApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screen = 0; screen < 5 && intent != null; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            Activity activity = controller.get();
+            // Runs the screen for 7 s, or until it finishes: then it is destroyed, as on a device.
+            for (int ms = 0; ms < 7000 && !activity.isFinishing(); ms += 100) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
             System.out.println("screen: " + type.getSimpleName());
             shoot(activity.getWindow().getDecorView(), new File("target/screens/" + type.getSimpleName() + ".png"));
+            if (activity.isFinishing()) {
+                controller.pause().stop().destroy();
+            }
             // Skips what is not a screen of the app, such as a permission request.
             do {
                 intent = shadowOf(app).getNextStartedActivity();
