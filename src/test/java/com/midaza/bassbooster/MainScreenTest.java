@@ -21,6 +21,7 @@ import android.media.audiofx.Visualizer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -203,6 +204,9 @@ public class MainScreenTest {
         audio.setIsMusicActive(true);
         idle(1500);
         assertEquals(activity.getString(R.string.music_playing), activity.songNameText.getText().toString());
+        ImageView playing = activity.findViewById(R.id.lottieMusicPlaying);
+        assertTrue(playing.isShown());
+        assertNotNull(playing.getDrawable());
         MusicApps.lastClickTime = 0;
         activity.playButton.performClick();
         MusicApps.lastClickTime = 0;

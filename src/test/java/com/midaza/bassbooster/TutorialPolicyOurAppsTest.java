@@ -109,14 +109,16 @@ public class TutorialPolicyOurAppsTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, ourApps.findViewById(R.id.lnNoData).getVisibility());
 
-        ourApps.findViewById(R.id.tvMoreGame).performClick();
-        assertEquals("market://search?q=pub:" + app.getString(R.string.PLAY_STORE_DEV_NAME), nextStarted());
-
         for (String empty : new String[]{"false", "[]"}) {
             PreferenceStore.setStatusFlag(app, empty);
             Activity none = Robolectric.buildActivity(OurAppActivity.class).setup().get();
             assertEquals(View.VISIBLE, none.findViewById(R.id.lnNoData).getVisibility());
             assertEquals(View.GONE, none.findViewById(R.id.lnMoregame).getVisibility());
+            // The More apps link stays on screen and opens the developer's store page.
+            View moreApps = none.findViewById(R.id.tvMoreGame);
+            assertTrue(moreApps.isShown());
+            moreApps.performClick();
+            assertEquals("market://search?q=pub:" + app.getString(R.string.PLAY_STORE_DEV_NAME), nextStarted());
         }
     }
 }
