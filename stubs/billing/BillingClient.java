@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -24,12 +23,10 @@ import billingtypes.OwnershipStatus;
  */
 public class BillingClient {
 
-    private static final String TAG = "BillingClient";
     private static final Set<String> purchasedForTest = new HashSet<>();
 
     private final List<String> subscriptionIds = new ArrayList<>();
     private BillingListener listener;
-    private boolean debug;
     private boolean restoreOnStart;
     private boolean connected;
 
@@ -57,7 +54,6 @@ public class BillingClient {
     }
 
     public BillingClient enableDebug() {
-        debug = true;
         return this;
     }
 
@@ -92,7 +88,6 @@ public class BillingClient {
                     purchases.add(new Purchase(product));
                 }
             }
-            log("products " + products.size() + ", owned " + purchases.size());
             listener.onProductsFetched(products);
             if (restoreOnStart) {
                 listener.onPurchasedProductsFetched(BillingResult.OK, purchases);
@@ -106,7 +101,6 @@ public class BillingClient {
      */
     public void launchPurchaseFlow(Activity activity, String productId) {
         report(() -> {
-            log("purchase of " + productId + " unavailable");
             listener.onPurchaseConsumedResult(this, new ConsumedPurchase(BillingResult.BILLING_UNAVAILABLE));
         });
     }
@@ -125,11 +119,5 @@ public class BillingClient {
                 event.run();
             }
         });
-    }
-
-    private void log(String message) {
-        if (debug) {
-            Log.d(TAG, message);
-        }
     }
 }

@@ -25,6 +25,13 @@ public final class UnityAds {
         });
     }
 
+    /**
+     * Test hook: forgets the initialization, as a new process would.
+     */
+    public static void resetForTest() {
+        initialized = false;
+    }
+
     public static boolean isInitialized() {
         return initialized;
     }
@@ -58,7 +65,6 @@ public final class UnityAds {
     }
 
     public enum UnityAdsInitializationError {
-        INTERNAL_ERROR
     }
 
     public enum UnityAdsLoadError {

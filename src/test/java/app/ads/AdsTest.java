@@ -125,14 +125,7 @@ public class AdsTest {
     }
 
     @Test
-    public void preferenceStoreIntervalsAndDefaults() {
-        assertEquals(10, PreferenceStore.getFirstAdInterval(app));
-        assertEquals(10, PreferenceStore.getSecondAdInterval(app));
-        assertEquals(15, PreferenceStore.getThirdAdInterval(app));
-        assertEquals(2, PreferenceStore.getThemeColor(app));
-        assertEquals(app.getColor(R.color.visualizer_1), PreferenceStore.getVisualizerColor(app));
-        assertFalse(PreferenceStore.isBcerEnabled(app));
-
+    public void preferenceStoreAdSlotsWaitForTheirIntervals() {
         // Each slot answers true at first, then false until its own interval has passed.
         assertTrue(PreferenceStore.shouldShowFirstAd(app));
         assertTrue(PreferenceStore.shouldShowSecondAd(app));

@@ -2,10 +2,8 @@
 package com.unity3d.services.banners;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -17,19 +15,11 @@ public class BannerView extends TextView {
     private IListener listener;
 
     public BannerView(Activity activity, String placementId, UnityBannerSize size) {
-        this(activity, (AttributeSet) null);
+        super(activity);
+        setGravity(Gravity.CENTER);
         float density = getResources().getDisplayMetrics().density;
         setMinWidth(Math.round(size.getWidth() * density));
         setMinHeight(Math.round(size.getHeight() * density));
-    }
-
-    public BannerView(Context context) {
-        this(context, (AttributeSet) null);
-    }
-
-    public BannerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setGravity(Gravity.CENTER);
     }
 
     public void setListener(IListener listener) {

@@ -23,6 +23,8 @@ import com.google.android.gms.ads.MobileAds;
 import com.midaza.bassbooster.activity.MainActivity;
 import com.midaza.bassbooster.activity.VipActivity;
 import com.midaza.bassbooster.service.BassService;
+import com.unity3d.ads.IUnityAdsInitializationListener;
+import com.unity3d.ads.UnityAds;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -68,7 +70,7 @@ public class BassTabsTest {
         MainActivity.rewardEarned = false;
         MusicApps.lastClickTime = 0;
         MobileAds.setTestFill(true);
-        setUnityInitialized(false);
+        UnityAds.resetForTest();
     }
 
     /** The main screen as the app opens it after the splash, which seeds the "Custom" preset. */
@@ -123,10 +125,18 @@ public class BassTabsTest {
         return (T) f.get(owner);
     }
 
-    static void setUnityInitialized(boolean on) throws Exception {
-        Field f = com.unity3d.ads.UnityAds.class.getDeclaredField("initialized");
-        f.setAccessible(true);
-        f.setBoolean(null, on);
+    /** Unity initialised through the stand-in's own call, as the splash does. */
+    static void initUnity(Application app) {
+        UnityAds.initialize(app, "game", true, new IUnityAdsInitializationListener() {
+            @Override
+            public void onInitializationComplete() {
+            }
+
+            @Override
+            public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
+            }
+        });
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     @Test
@@ -262,7 +272,7 @@ public class BassTabsTest {
         assertEquals(View.VISIBLE, lock.getVisibility());
 
         // No AdMob fill but Unity ready: Unity's video unlocks.
-        setUnityInitialized(true);
+        initUnity(app);
         unlockBy(lock, R.id.lnWatchVideoUnlock);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(PreferenceStore.isUnlocked(app));

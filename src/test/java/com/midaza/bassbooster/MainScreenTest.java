@@ -38,8 +38,6 @@ import com.midaza.bassbooster.activity.RateUsActivity;
 import com.midaza.bassbooster.activity.SettingActivity;
 import com.midaza.bassbooster.activity.VipActivity;
 import com.midaza.bassbooster.activity.tutorial.TutorialActivity;
-import com.unity3d.ads.IUnityAdsInitializationListener;
-import com.unity3d.ads.UnityAds;
 
 import java.lang.reflect.Field;
 
@@ -241,16 +239,7 @@ public class MainScreenTest {
         for (boolean admob : new boolean[]{true, false}) {
             MobileAds.setTestFill(admob);
             if (!admob) {
-                UnityAds.initialize(app, "game", true, new IUnityAdsInitializationListener() {
-                    @Override
-                    public void onInitializationComplete() {
-                    }
-
-                    @Override
-                    public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
-                    }
-                });
-                idle(500);
+                BassTabsTest.initUnity(app);
             }
             activity.findViewById(R.id.imgGiftMain).performClick();
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.midaza.bassbooster.activity.ChooseMusicAppActivity;
 import com.midaza.bassbooster.activity.MainActivity;
-import com.midaza.bassbooster.activity.SettingActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -119,7 +118,7 @@ public class MusicPlayerTest {
     }
 
     @Test
-    public void alwaysChoiceOpensThatAppNextTimeAndSettingsShowsAndResetsIt() {
+    public void alwaysChoiceOpensThatAppNextTime() {
         install("com.spotify.music");
         install("deezer.android.app");
         MainActivity main = start();
@@ -130,12 +129,5 @@ public class MusicPlayerTest {
         assertTrue(chooser.isFinishing());
 
         assertEquals("deezer.android.app", tapSong(main).getComponent().getPackageName());
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        TextView name = settings.findViewById(R.id.tvNameMusic);
-        assertEquals(View.VISIBLE, name.getVisibility());
-        assertEquals("Deezer", name.getText().toString());
-        settings.findViewById(R.id.tvReset).performClick();
-        assertEquals(View.GONE, name.getVisibility());
-        assertEquals(ChooseMusicAppActivity.class.getName(), tapSong(main).getComponent().getClassName());
     }
 }

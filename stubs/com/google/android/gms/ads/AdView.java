@@ -11,7 +11,6 @@ import android.widget.TextView;
  */
 public class AdView extends TextView {
 
-    private String adUnitId;
     private AdListener adListener = new AdListener() {
     };
 
@@ -31,7 +30,6 @@ public class AdView extends TextView {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /**

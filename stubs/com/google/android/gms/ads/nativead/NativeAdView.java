@@ -10,16 +10,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The root of a native ad layout; keeps the asset views it is given and the ad it shows.
+ * The root of a native ad layout; keeps the asset views it is given.
  */
 public class NativeAdView extends FrameLayout {
 
     private final Map<String, View> assetViews = new HashMap<>();
-    private NativeAd nativeAd;
-
-    public NativeAdView(Context context) {
-        super(context);
-    }
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -93,7 +88,6 @@ public class NativeAdView extends FrameLayout {
      * Binds the ad to this view, which counts as its impression.
      */
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
         nativeAd.reportImpression();
     }
 }

@@ -29,6 +29,6 @@ public class RewardedAd {
      * The placeholder is watched to its end, so the reward is always earned.
      */
     public void show(Activity activity, final OnUserEarnedRewardListener listener) {
-        MobileAds.present(fullScreenContentCallback, () -> listener.onUserEarnedReward(new RewardItem(1, "reward")));
+        MobileAds.present(fullScreenContentCallback, () -> listener.onUserEarnedReward(new RewardItem()));
     }
 }
