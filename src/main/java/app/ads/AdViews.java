@@ -343,15 +343,17 @@ public class AdViews {
      */
     public static void populateNativeAdView(NativeAd nativeAd, NativeAdView adView, boolean small) {
         try {
-            // An exception in this video setup, or in any unguarded step below, skips setNativeAd
-            // entirely.
-            VideoController vc = nativeAd.getMediaContent().getVideoController();
-            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
-                @Override
-                public void onVideoEnd() {
-                    super.onVideoEnd();
-                }
-            });
+            // An ad without media content has no video to set up. An exception in any unguarded
+            // step below skips setNativeAd entirely.
+            if (nativeAd.getMediaContent() != null) {
+                VideoController vc = nativeAd.getMediaContent().getVideoController();
+                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+                    @Override
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
+                    }
+                });
+            }
 
 
             // Set other ad assets.

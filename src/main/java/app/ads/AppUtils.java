@@ -231,7 +231,7 @@ public class AppUtils {
         // labelRes is 0 when the label is a literal rather than a resource, and getString then
         // throws Resources.NotFoundException.
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(stringId));
-        String text =  context.getString(R.string.EMAIL_DEVELOPER) + context.getPackageName();
+        String text =  "https://play.google.com/store/apps/details?id=" + context.getPackageName();
         sendIntent.putExtra(Intent.EXTRA_TEXT, " " + text);
         context.startActivity(Intent.createChooser(sendIntent, "Share Appp"));
     }

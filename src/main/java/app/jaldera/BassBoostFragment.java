@@ -38,7 +38,8 @@ public class BassBoostFragment extends NativeAdFragment implements View.OnClickL
     public void initBassBoost() {
         try {
             // Creation can throw; bassBoost then stays null and the rotor falls back to the stored
-            // percentage.
+            // percentage. The effect made by an earlier call is released first.
+            if (bassBoost != null) bassBoost.release();
             bassBoost = new BassBoost(0, 0);
             bassBoost.setEnabled(AppPrefs.getFirstBoolPref(getLifecycleActivity()));
         } catch (Exception exx) {
@@ -51,6 +52,7 @@ public class BassBoostFragment extends NativeAdFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (bassBoost != null) bassBoost.release();
     }
 
     void startBassService() {

@@ -96,13 +96,13 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
         progressView = new ImageView(context);
         progressView.setImageBitmap(progressBitmap);
 
-        // Views added later are drawn on top; cover and state use params without CENTER_IN_PARENT,
-        // so they sit at the top left.
+        // Views added later are drawn on top; cover and state are centred like the others.
         addView(indicatorView, vlp);
         addView(progressView, vlp);
         ImageView coverView = new ImageView(context);
         coverView.setImageResource(coverRes);
         LayoutParams params = new LayoutParams(_width, _height);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(coverView,params);
         addView(stateView, params);
 

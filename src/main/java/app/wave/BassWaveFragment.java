@@ -187,19 +187,19 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
                 }
                 try {
                     if (!enabled) {
+                        // The preference is saved as enabled first, even without an equalizer and
+                        // whatever setEnabled returns; the codes -5 and -7 only add an error dialog.
+                        AppPrefs.setThirdBoolPref(getLifecycleActivity(), true);
                         int erCode = MainActivity.equalizer.setEnabled(true);
                         AppUtils.logDebug("EQUALIZER: " + erCode + " - " + MainActivity.equalizer.getEnabled());
-                        // The preference is saved as enabled whatever setEnabled returned; the
-                        // codes -5 and -7 only add an error dialog.
-                        AppPrefs.setThirdBoolPref(getLifecycleActivity(), true);
                         if (erCode == -5 || erCode == -7) {
                             AppUtils.showAudioEffectErrorDialog(getLifecycleActivity());
                         }
 
                     } else {
 
-                        int erCode = MainActivity.equalizer.setEnabled(false);
                         AppPrefs.setThirdBoolPref(getLifecycleActivity(), false);
+                        int erCode = MainActivity.equalizer.setEnabled(false);
                         AppUtils.logDebug("EQUALIZER: " + erCode + " - " + MainActivity.equalizer.getEnabled());
 
 

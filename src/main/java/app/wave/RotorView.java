@@ -92,7 +92,7 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
         ImageView coverLayer = new ImageView(context);
         coverLayer.setImageResource(resid_rotor_cover);
         LayoutParams coverLayerParams = new LayoutParams(width, height);
-        rp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        coverLayerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(coverLayer, coverLayerParams);
 
         addView(pressLayer, coverLayerParams);

@@ -117,7 +117,7 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
         ImageView coverImageView = new ImageView(context);
         coverImageView.setImageResource(coverId);
         LayoutParams coverSizeParams = new LayoutParams(width, height);
-        backgroundParams.addRule(CENTER_IN_PARENT);
+        coverSizeParams.addRule(CENTER_IN_PARENT);
         addView(coverImageView, coverSizeParams);
 
         addView(indicatorView, coverSizeParams);

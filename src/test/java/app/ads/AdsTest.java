@@ -116,6 +116,8 @@ public class AdsTest {
         });
         idle(500);
         assertEquals(1, MainActivity.showInterstitialAd(activity, true));
+        // A reload that fails before the delayed show empties the field: nothing is shown.
+        MainActivity.interstitialAd = null;
         idle(1500);
         assertTrue(activity.isFinishing());
 

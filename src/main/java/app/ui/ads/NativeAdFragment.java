@@ -77,6 +77,13 @@ public class NativeAdFragment extends Fragment {
         getLifecycleActivity().registerReceiver(adsReceiver, filter);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Null when initAdViews never ran, leaving nothing to unregister.
+        if (adsReceiver != null) getLifecycleActivity().unregisterReceiver(adsReceiver);
+    }
+
     // The activity this fragment is attached to, or null while detached.
     public FragmentActivity getLifecycleActivity() {
         return getActivity();

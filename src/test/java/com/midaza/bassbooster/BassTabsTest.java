@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,7 +142,8 @@ public class BassTabsTest {
 
     @Test
     public void bassBoostSwitchAndRotorDriveBoostAndService() throws Exception {
-        MainActivity activity = start(app, "Custom").get();
+        ActivityController<MainActivity> controller = start(app, "Custom");
+        MainActivity activity = controller.get();
         BassBoostFragment tab = tab(activity, BassBoostFragment.class);
         BassBoost boost = field(tab, "bassBoost");
         ShadowDialog.reset();
@@ -174,6 +176,17 @@ public class BassTabsTest {
             effect.setErrorCode(0);
             button.performClick();
         }
+
+        // Selecting the tab again makes a new boost and releases the old; closing the screen
+        // releases the last one and the tabs' ad receivers.
+        activity.findViewById(R.id.lnTab3Main).performClick();
+        activity.findViewById(R.id.lnTab2Main).performClick();
+        assertThrows(IllegalStateException.class, boost::getEnabled);
+        BassBoost current = field(tab, "bassBoost");
+        controller.destroy();
+        assertThrows(IllegalStateException.class, current::getEnabled);
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getIntentFilter().hasAction("ads_showing")));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,10 @@ public class MainScreenTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(perms[0], true);
         activity.onRequestPermissionsResult(754, perms, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Please grant permission to use this function", ShadowToast.getTextOfLatestToast());
+        // An interrupted request returns empty arrays: neither granted nor denied.
+        ShadowToast.reset();
+        activity.onRequestPermissionsResult(754, new String[0], new int[0]);
+        assertNull(ShadowToast.getLatestToast());
         idle(2000);
         assertFalse(MainActivity.permissionRequesting);
 

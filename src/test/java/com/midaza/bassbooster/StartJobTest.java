@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -123,9 +124,11 @@ public class StartJobTest {
             if (i < 2) {
                 assertEquals("Version 1.0", version);
             } else {
-                // Ad-free opens the VIP screen instead of going on.
+                // Ad-free opens the VIP screen; the splash goes on once it returns.
                 assertEquals(VipActivity.class.getName(), nextScreen());
                 assertFalse(version.startsWith("Version"));
+                shadowOf(splash).receiveResult(new Intent(splash, VipActivity.class), Activity.RESULT_CANCELED, null);
+                assertEquals("Version 1.0", ((TextView) splash.findViewById(R.id.tvVersion)).getText().toString());
             }
             ShadowAlertDialog.reset();
         }

@@ -180,6 +180,8 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
                             AppUtils.logDebug("onAdFailedToShowFullScreenContent");
+                            // A new ad is requested, as after a dismissal.
+                            loadInterstitialAd();
                         }
 
                         @Override
@@ -642,9 +644,10 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
                     @Override
                     public void run() {
                         // The ad is read from the static field when this delayed task runs, not
-                        // when it was posted. The activity is finished only after show() is
-                        // called, and the shared loading dialog is dismissed last.
-                        interstitialAd.show(activity);
+                        // when it was posted; a reload that failed meanwhile leaves nothing to
+                        // show. The activity is finished after that, and the shared loading
+                        // dialog is dismissed last.
+                        if (interstitialAd != null) interstitialAd.show(activity);
                         try {
                             if (finish) {
                                 activity.finish();
@@ -1156,11 +1159,11 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
             e.printStackTrace();
         }
         if (requestCode == 754) {
-            // An empty result array counts as denied.
+            // An empty result array (an interrupted request) is neither granted nor denied.
             boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (granted) {
                 tab1Fragment.refresh(true);
-            } else {
+            } else if (grantResults.length > 0) {
                 // After a denial, a false rationale check means the system will not prompt again,
                 // so a settings dialog is shown instead of a toast.
                 if (!shouldShowRequestPermissionRationale(permissions[0])) {

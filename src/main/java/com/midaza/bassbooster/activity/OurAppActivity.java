@@ -62,8 +62,7 @@ public class OurAppActivity extends NativeAdActivity {
             try {
                 this.appList = new ArrayList<>();
                 // Every element needs name, pathImage, packageName, stateInstall and isLive. A
-                // missing key or a parse error skips to the catch, so no adapter is set and the
-                // views stay as they are.
+                // missing key or a parse error skips to the catch, which shows the no-data view.
                 JSONArray jSONArray = new JSONArray(PreferenceStore.getStatusFlag(this));
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -91,6 +90,8 @@ public class OurAppActivity extends NativeAdActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                this.noDataLayout.setVisibility(0);
+                this.moreGameLayout.setVisibility(8);
             }
         } else {
             this.noDataLayout.setVisibility(0);

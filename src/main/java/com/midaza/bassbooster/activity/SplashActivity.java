@@ -156,8 +156,8 @@ public class SplashActivity extends NativeAdActivity {
                             // if user select remove advt
                             if (userPrefersAdFree) {
                                 AppUtils.logDebug("requestConsent: onConsentFormClosed userPrefersAdFree");
-                                // remove advt mode
-                                startActivity(new Intent(SplashActivity.this, VipActivity.class));
+                                // remove advt mode; the splash goes on when the VIP screen returns
+                                startActivityForResult(new Intent(SplashActivity.this, VipActivity.class), 0);
                             } else {
                                 switch (consentStatus) {
                                     case PERSONALIZED:
@@ -300,6 +300,13 @@ public class SplashActivity extends NativeAdActivity {
         // isAlive is static, so ad callbacks that arrive after this point neither show an ad nor
         // navigate.
         isAlive = false;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the VIP screen that the ad-free choice opened.
+        initializeApp();
     }
 
     /**
