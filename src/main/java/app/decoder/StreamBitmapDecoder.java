@@ -21,32 +21,32 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
  */
 public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap> {
     private final Downsampler downsampler;
-    private final ArrayPool bitmapPool;
+    private final ArrayPool byteArrayPool;
     public StreamBitmapDecoder(Downsampler downsampler, ArrayPool byteArrayPool) {
         this.downsampler = downsampler;
-        this.bitmapPool = byteArrayPool;
+        this.byteArrayPool = byteArrayPool;
     }
 
     @Override
-    public Resource<Bitmap> decode(InputStream inputStream, int i, int i2, Options options) throws IOException {
+    public Resource<Bitmap> decode(InputStream inputStream, int width, int height, Options options) throws IOException {
         RecyclableBufferedInputStream recyclableStream;
         boolean release;
-        // A stream that is already a RecyclableStream belongs to the caller, so it is reused and
+        // A stream that is already a RecyclableBufferedInputStream belongs to the caller, so it is reused and
         // never released here; only a wrapper created below is released.
         if (inputStream instanceof RecyclableBufferedInputStream) {
             recyclableStream = (RecyclableBufferedInputStream) inputStream;
             release = false;
         } else {
-            recyclableStream = new RecyclableBufferedInputStream(inputStream, this.bitmapPool);
+            recyclableStream = new RecyclableBufferedInputStream(inputStream, this.byteArrayPool);
             release = true;
         }
-        // Read errors on the wrapped stream are recorded here rather than lost; releaseOnError
+        // Read errors on the wrapped stream are recorded here rather than lost; onDecodeComplete
         // checks them once decoding ends.
         ExceptionCatchingInputStream exceptionStream = ExceptionCatchingInputStream.obtain(recyclableStream);
         MarkEnforcingInputStream markStream = new MarkEnforcingInputStream(exceptionStream);
         DecodeCallback decodeCallback = new DecodeCallback(recyclableStream, exceptionStream);
         try {
-            return this.downsampler.decode(markStream, i, i2, options, decodeCallback);
+            return this.downsampler.decode(markStream, width, height, options, decodeCallback);
         } finally {
             // Runs even when decoding throws, so the obtained catcher is always given back.
             exceptionStream.release();

@@ -13,12 +13,12 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.HttpUrlFetcher;
 
 /**
- * Model loader that hands each model to a w1.j_2 fetcher using the configured timeout.
+ * Model loader that hands each model to an HttpUrlFetcher using the configured timeout.
  */
 public class HttpUrlModelLoader implements ModelLoader<GlideUrl, InputStream> {
 
   /**
-   * Read per request from the options passed to b, so each load can carry its own timeout.
+   * Read per request from the options passed to buildLoadData, so each load can carry its own timeout.
    */
   public static final com.bumptech.glide.load.Option<Integer> TIMEOUT = com.bumptech.glide.load.Option.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout", 2500);
   private final ModelCache<GlideUrl, GlideUrl> modelCache;

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
 import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
 
 /**
- * Loads {@link InputStream}s for {@link Uri}s accepted by x1.b_2.a.
+ * Loads {@link InputStream}s for {@link Uri}s accepted by MediaStoreUtil.isMediaStoreImageUri.
  */
 public class LocalUriModelLoader implements ModelLoader<Uri, InputStream> {
   private final Context context;
@@ -29,7 +29,7 @@ public class LocalUriModelLoader implements ModelLoader<Uri, InputStream> {
 
   @Override
   public ModelLoader.LoadData<InputStream> buildLoadData(Uri model, int width, int height, Options options) {
-    // Returns null, meaning no load, when b_2.d rejects the requested size; otherwise a d_2 built
+    // Returns null, meaning no load, when MediaStoreUtil.isThumbnailSize rejects the requested size; otherwise an ObjectKey built
     // from the uri serves as the key.
     return MediaStoreUtil.isThumbnailSize(width, height)
         ? new ModelLoader.LoadData<InputStream>(new ObjectKey(model), ThumbFetcher.buildImageFetcher(context, model))
@@ -38,7 +38,7 @@ public class LocalUriModelLoader implements ModelLoader<Uri, InputStream> {
 
   @Override
   public boolean handles(Uri model) {
-    // Only uris accepted by b_2.a are handled.
+    // Only uris accepted by MediaStoreUtil.isMediaStoreImageUri are handled.
     return MediaStoreUtil.isMediaStoreImageUri(model);
   }
 

@@ -19,7 +19,8 @@ import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
 import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
 
 /**
- * Loads {@link InputStream}s for {@link Uri}s accepted by x1.b_2.c, only when the b0_2.d option is -1.
+ * Loads {@link InputStream}s for {@link Uri}s accepted by MediaStoreUtil.isMediaStoreVideoUri, only when the
+ * VideoDecoder.TARGET_FRAME option is VideoDecoder.DEFAULT_FRAME.
  */
 public class MediaStoreUriModelLoader implements ModelLoader<Uri, InputStream> {
   private final Context context;
@@ -29,26 +30,26 @@ public class MediaStoreUriModelLoader implements ModelLoader<Uri, InputStream> {
   }
 
   /**
-   * True only when the b0_2.d option is set and equals -1; a missing option counts as false.
+   * True only when the VideoDecoder.TARGET_FRAME option is set and equals DEFAULT_FRAME; a missing option counts as false.
    */
-  private boolean isUnlimitedLength(Options options) {
-    Long valueStart = options.get(VideoDecoder.TARGET_FRAME);
-    // The null check comes first because comparing a null Long with -1 would unbox it and throw.
-    return valueStart != null && valueStart == -1;
+  private boolean isRequestingDefaultFrame(Options options) {
+    Long frame = options.get(VideoDecoder.TARGET_FRAME);
+    // The null check comes first because comparing a null Long with DEFAULT_FRAME would unbox it and throw.
+    return frame != null && frame == VideoDecoder.DEFAULT_FRAME;
   }
 
   @Override
   public ModelLoader.LoadData<InputStream> buildLoadData(Uri model, int width, int height, Options options) {
     // Both the size check and the option must pass; otherwise null is returned and no stream is
     // opened.
-    return MediaStoreUtil.isThumbnailSize(width, height) && isUnlimitedLength(options)
+    return MediaStoreUtil.isThumbnailSize(width, height) && isRequestingDefaultFrame(options)
         ? new ModelLoader.LoadData<InputStream>(new ObjectKey(model), ThumbFetcher.buildVideoFetcher(context, model))
         : null;
   }
 
   @Override
   public boolean handles(Uri model) {
-    // Only uris accepted by b_2.c are handled.
+    // Only uris accepted by MediaStoreUtil.isMediaStoreVideoUri are handled.
     return MediaStoreUtil.isMediaStoreVideoUri(model);
   }
 

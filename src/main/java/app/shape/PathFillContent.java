@@ -12,7 +12,7 @@ import com.airbnb.lottie.model.content.ShapePath;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
 
 /**
- * Supplies an animated shape as a Path and caches it. The dirty flag set to true means the cached
+ * Supplies an animated shape as a Path and caches it. While pathValid is true, the cached
  * path is current and can be returned as is.
  */
 public class PathFillContent implements PathProvider, BaseKeyframeAnimation.AnimationListener {
@@ -23,7 +23,7 @@ public class PathFillContent implements PathProvider, BaseKeyframeAnimation.Anim
     private TrimPathCollector trimPaths = new TrimPathCollector();
     private final String name;
     private final BaseKeyframeAnimation<?, Path> pathAnimation;
-    private boolean dirty;
+    private boolean pathValid;
 
     public PathFillContent(LottieDrawable drawable, com.airbnb.lottie.model.layer.BaseLayer animationHost, ShapePath pathData) {
         this.name = pathData.getName();
@@ -39,8 +39,8 @@ public class PathFillContent implements PathProvider, BaseKeyframeAnimation.Anim
      * Clearing the flag makes the next getPath call rebuild the path. The invalidate call asks the
      * drawable to draw again so that the rebuild actually happens.
      */
-    private void markDirty() {
-        dirty = false;
+    private void invalidate() {
+        pathValid = false;
         drawable.invalidateSelf();
     }
 
@@ -62,13 +62,13 @@ public class PathFillContent implements PathProvider, BaseKeyframeAnimation.Anim
 
     @Override
     public Path getPath() {
-        if (dirty) {
+        if (pathValid) {
             return path;
         }
         path.reset();
         // A hidden shape caches an empty path, so it is not rebuilt on every call.
         if (hidden) {
-            dirty = true;
+            pathValid = true;
             return path;
         }
 
@@ -77,13 +77,13 @@ public class PathFillContent implements PathProvider, BaseKeyframeAnimation.Anim
         // Trims are applied last, to the finished path.
         trimPaths.apply(path);
 
-        dirty = true;
+        pathValid = true;
         return path;
     }
 
     @Override
     public void onValueChanged() {
-        markDirty();
+        invalidate();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class SolidColorLayer extends BaseLayer {
         if (hidden) {
             return;
         }
-        // This cast requires the model's color animation to be an i1.ColorAnimation.
+        // This cast requires the model's color animation to be a ColorKeyframeAnimation.
         paint.setColor(((ColorKeyframeAnimation) colorAnimation).getIntValue());
         if (colorFilterAnimation != null) {
             paint.setColorFilter(colorFilterAnimation.getValue());

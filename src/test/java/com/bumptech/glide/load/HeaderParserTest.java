@@ -36,8 +36,8 @@ public class HeaderParserTest {
     @Test
     public void reportsPngTypeAndNoOrientation() throws IOException {
         byte[] png = image(Bitmap.CompressFormat.PNG);
-        assertEquals(ImageHeaderParser.ImageType.PNG_A, a_2.d(parsers, new ByteArrayInputStream(png), arrayPool));
-        assertEquals(ImageHeaderParser.UNKNOWN_ORIENTATION, a_2.a(parsers, new ByteArrayInputStream(png), arrayPool));
+        assertEquals(ImageHeaderParser.ImageType.PNG_A, ImageHeaderParserUtils.getType(parsers, new ByteArrayInputStream(png), arrayPool));
+        assertEquals(ImageHeaderParser.UNKNOWN_ORIENTATION, ImageHeaderParserUtils.getOrientation(parsers, new ByteArrayInputStream(png), arrayPool));
     }
 
     @Test
@@ -47,10 +47,10 @@ public class HeaderParserTest {
         ExifInterface exif = new ExifInterface(file.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        // File streams have no mark support, so a_2 wraps them.
+        // File streams have no mark support, so ImageHeaderParserUtils wraps them.
         try (InputStream type = new FileInputStream(file); InputStream orientation = new FileInputStream(file)) {
-            assertEquals(ImageHeaderParser.ImageType.JPEG, a_2.d(parsers, type, arrayPool));
-            assertEquals(ExifInterface.ORIENTATION_ROTATE_90, a_2.a(parsers, orientation, arrayPool));
+            assertEquals(ImageHeaderParser.ImageType.JPEG, ImageHeaderParserUtils.getType(parsers, type, arrayPool));
+            assertEquals(ExifInterface.ORIENTATION_ROTATE_90, ImageHeaderParserUtils.getOrientation(parsers, orientation, arrayPool));
         }
         file.delete();
     }
