@@ -3,7 +3,7 @@ package app.ads.signals;
 import com.google.android.gms.ads.query.QueryInfo;
 import com.google.android.gms.ads.query.QueryInfoGenerationCallback;
 
-import com.unity3d.scar.adapter.common.a_2;
+import com.unity3d.scar.adapter.common.DispatchGroup;
 
 /**
  * Stores the generated query info, or the error, on its query and then leaves the group.
@@ -11,9 +11,9 @@ import com.unity3d.scar.adapter.common.a_2;
 public class QueryCallback extends QueryInfoGenerationCallback {
 
   private final SignalQuery query;
-  private final a_2 loadWaiter;
+  private final DispatchGroup loadWaiter;
 
-  public QueryCallback(SignalQuery query, a_2 loadWaiter) {
+  public QueryCallback(SignalQuery query, DispatchGroup loadWaiter) {
     this.query = query;
     this.loadWaiter = loadWaiter;
   }
@@ -21,12 +21,12 @@ public class QueryCallback extends QueryInfoGenerationCallback {
   @Override
   public void onSuccess(QueryInfo queryInfo) {
     query.setQueryInfo(queryInfo);
-    loadWaiter.b();
+    loadWaiter.leave();
   }
 
   @Override
   public void onFailure(String errorMessage) {
     query.setSignal(errorMessage);
-    loadWaiter.b();
+    loadWaiter.leave();
   }
 }

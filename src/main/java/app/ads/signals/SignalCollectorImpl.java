@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.unity3d.scar.adapter.common.a_2;
+import com.unity3d.scar.adapter.common.DispatchGroup;
 
 import app.signals.SignalCallback;
 import app.signals.SignalCollector;
@@ -33,25 +33,25 @@ public class SignalCollectorImpl implements SignalCollector {
   public void collectSignals(Context context, String[] interstitialAdUnits,
       String[] rewardedAdUnits, SignalCallback callback) {
 
-    // loadWaiter.a is called once per unit, just before that unit's load starts.
-    a_2 loadWaiter = new a_2();
+    // loadWaiter.enter is called once per unit, just before that unit's load starts.
+    DispatchGroup loadWaiter = new DispatchGroup();
 
     for (String interstitialAdUnit : interstitialAdUnits) {
-      loadWaiter.a();
+      loadWaiter.enter();
       loadQuery(context, interstitialAdUnit, AdFormat.INTERSTITIAL, loadWaiter);
     }
     for (String rewardedAdUnit : rewardedAdUnits) {
-      loadWaiter.a();
+      loadWaiter.enter();
       loadQuery(context, rewardedAdUnit, AdFormat.REWARDED, loadWaiter);
     }
 
     // Passed only after every load has been started. With both arrays empty, no load starts at
     // all.
-    loadWaiter.c(new SignalsNotifier(callback));
+    loadWaiter.notify(new SignalsNotifier(callback));
   }
 
   private void loadQuery(Context context, String adUnitId, AdFormat adFormat,
-      a_2 loadWaiter) {
+      DispatchGroup loadWaiter) {
 
     AdRequest adRequest = new AdRequest.Builder().build();
 

@@ -1,10 +1,10 @@
-// Stand-in for Unity Ads' dispatch group: a() enters, b() leaves, c(Runnable) runs once all have left.
+// Stand-in for Unity Ads' dispatch group: enter(), leave(), and notify(Runnable) runs it once all have left.
 package com.unity3d.scar.adapter.common;
 
 /**
- * Counts open entries; the runnable given to c runs once the count is back to zero.
+ * Counts open entries; the runnable given to notify runs once the count is back to zero.
  */
-public class a_2 {
+public class DispatchGroup {
 
     private int open;
     private Runnable onAllLeft;
@@ -12,14 +12,14 @@ public class a_2 {
     /**
      * Enters the group.
      */
-    public synchronized void a() {
+    public synchronized void enter() {
         open++;
     }
 
     /**
      * Leaves the group; the last to leave runs the waiting runnable.
      */
-    public void b() {
+    public void leave() {
         Runnable run = null;
         synchronized (this) {
             open--;
@@ -36,7 +36,7 @@ public class a_2 {
     /**
      * Runs the runnable once every entry has left, at once when none is open.
      */
-    public void c(Runnable runnable) {
+    public void notify(Runnable runnable) {
         synchronized (this) {
             if (open > 0) {
                 onAllLeft = runnable;
