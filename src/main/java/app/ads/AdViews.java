@@ -244,7 +244,7 @@ public class AdViews {
                                         // cast throws, the error is printed, and the placeholder
                                         // stays.
                                         adView = (NativeAdView) rootView;
-                                        populateNativeAdView(ad, (NativeAdView) adView, small);
+                                        populateNativeAdView(ad, adView, small);
 
                                         layout.removeAllViews();
                                         layout.addView(rootView);

@@ -38,7 +38,7 @@ import java.util.Date;
  */
 public class AppUtils {
 
-    public static final String musicFolderPath = new String("/sdcard/Zing MP3");
+    public static final String musicFolderPath = "/sdcard/Zing MP3";
 
     public static void openUrlOrStore(Context context, String url) {
         Intent intent;

@@ -68,8 +68,8 @@ public class BassBoostFragment extends NativeAdFragment implements View.OnClickL
                     getLifecycleActivity().startService(onCall);
                 }
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -122,7 +122,7 @@ public class BassBoostFragment extends NativeAdFragment implements View.OnClickL
     };
 
     private void initViews(View v) {
-        LinearLayout fragLayout = (LinearLayout) v.findViewById(R.id.bg);
+        LinearLayout fragLayout = v.findViewById(R.id.bg);
         // A click listener makes the background clickable, so taps on it are consumed here.
         fragLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class BassBoostFragment extends NativeAdFragment implements View.OnClickL
             // Adds a 40 dp top margin on screens taller than 2100 px; the cast sits inside the
             // try.
             if (screenHeight > 2100) {
-                LinearLayout fragParentLayout = (LinearLayout) v.findViewById(R.id.layoutContainer);
+                LinearLayout fragParentLayout = v.findViewById(R.id.layoutContainer);
                 ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) fragParentLayout.getLayoutParams();
                 param.setMargins(0, AppUtils.dpToPx(getLifecycleActivity(), 40), 0, 0);
                 fragParentLayout.setLayoutParams(param);
@@ -197,7 +197,7 @@ public class BassBoostFragment extends NativeAdFragment implements View.OnClickL
         initBassBoost();
         startBassService();
         try {
-            AdViews.loadNativeAdWithFallback((LinearLayout) v.findViewById(R.id.lnNative), getLifecycleActivity(), true);
+            AdViews.loadNativeAdWithFallback(v.findViewById(R.id.lnNative), getLifecycleActivity(), true);
         } catch (Exception e) {
         }
         return v;

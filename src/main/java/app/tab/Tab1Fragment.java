@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.midaza.bassbooster.R;
 
@@ -39,7 +38,7 @@ public class Tab1Fragment extends NativeAdFragment {
         });
         visualizerContainer = v.findViewById(R.id.visualizerContainer);
         try {
-            AdViews.loadNativeAdWithFallback((LinearLayout) v.findViewById(R.id.lnNative), getLifecycleActivity(), true);
+            AdViews.loadNativeAdWithFallback(v.findViewById(R.id.lnNative), getLifecycleActivity(), true);
         } catch (Exception e) {
         }
         return v;

@@ -77,10 +77,8 @@ public class MusicAppAdapter extends RecyclerView.Adapter<MusicAppAdapter.MusicA
 
     @Override
     public MusicAppAdapter.MusicAppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View V = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        V = inflater.inflate(R.layout.item_choose_music_app,parent,false);
-        return new MusicAppViewHolder(V);
+        return new MusicAppViewHolder(inflater.inflate(R.layout.item_choose_music_app,parent,false));
     }
 
     @Override
@@ -96,10 +94,10 @@ public class MusicAppAdapter extends RecyclerView.Adapter<MusicAppAdapter.MusicA
         private TextView name, openButton, alwaysButton;
         public MusicAppViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.imgIconMusicApp);
-            name = (TextView) itemView.findViewById(R.id.tvNameMusicApp);
-            openButton = (TextView) itemView.findViewById(R.id.tvOpenMusicApp);
-            alwaysButton = (TextView) itemView.findViewById(R.id.tvAlwaysMusicApp);
+            icon = itemView.findViewById(R.id.imgIconMusicApp);
+            name = itemView.findViewById(R.id.tvNameMusicApp);
+            openButton = itemView.findViewById(R.id.tvOpenMusicApp);
+            alwaysButton = itemView.findViewById(R.id.tvAlwaysMusicApp);
         }
     }
 }

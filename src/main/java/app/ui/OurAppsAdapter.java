@@ -78,15 +78,15 @@ public class OurAppsAdapter extends RecyclerView.Adapter<OurAppsAdapter.OurAppsV
 
     @Override
     public OurAppsAdapter.OurAppsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View V = null;
+        View view;
         // Inflated with attachToRoot false because RecyclerView attaches item views itself.
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if(!alternateLayout){
-            V = inflater.inflate(R.layout.item_ourapp,parent,false);
+            view = inflater.inflate(R.layout.item_ourapp,parent,false);
         }else {
-            V = inflater.inflate(R.layout.item_ourapp,parent,false);
+            view = inflater.inflate(R.layout.item_ourapp,parent,false);
         }
-        return new OurAppsViewHolder(V);
+        return new OurAppsViewHolder(view);
     }
 
     @Override
@@ -104,10 +104,10 @@ public class OurAppsAdapter extends RecyclerView.Adapter<OurAppsAdapter.OurAppsV
         private TextView title, installText;
         public OurAppsViewHolder(View itemView) {
             super(itemView);
-            card = (CardView) itemView.findViewById(R.id.cvItemMoreGame);
-            icon = (ImageView) itemView.findViewById(R.id.imgItemMoregame);
-            title = (TextView) itemView.findViewById(R.id.tvTitleItemMoreGame);
-            installText = (TextView) itemView.findViewById(R.id.tvInstallItemMoregame);
+            card = itemView.findViewById(R.id.cvItemMoreGame);
+            icon = itemView.findViewById(R.id.imgItemMoregame);
+            title = itemView.findViewById(R.id.tvTitleItemMoreGame);
+            installText = itemView.findViewById(R.id.tvInstallItemMoregame);
         }
     }
 }

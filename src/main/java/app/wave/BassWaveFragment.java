@@ -15,14 +15,12 @@ import android.widget.RelativeLayout;
 import com.midaza.bassbooster.R;
 import com.midaza.bassbooster.activity.MainActivity;
 
-import java.util.List;
 
 import app.ads.AdViews;
 import app.ads.AppPrefs;
 import app.ads.AppUtils;
 import app.ui.ads.NativeAdFragment;
 import app.data.AdManager;
-import app.model.BandSettings;
 import app.analytics.Analytics;
 
 public class BassWaveFragment extends NativeAdFragment implements View.OnClickListener {
@@ -35,7 +33,7 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
     int maxLevel = 100;
 
     private void initViews(View view) {
-        LinearLayout bgLayout = (LinearLayout) view.findViewById(R.id.bg);
+        LinearLayout bgLayout = view.findViewById(R.id.bg);
         // An empty listener still makes the background clickable, so taps on it are consumed here
         // rather than reaching views beneath.
         bgLayout.setOnClickListener(new View.OnClickListener() {
@@ -43,8 +41,8 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
             public void onClick(View v) {
             }
         });
-        waveButton = (ImageView) view.findViewById(R.id.imgTurnOnWave);
-        waveLayout = (RelativeLayout) view.findViewById(R.id.layout_wave);
+        waveButton = view.findViewById(R.id.imgTurnOnWave);
+        waveLayout = view.findViewById(R.id.layout_wave);
         waveButton.setOnClickListener(this);
 
         RelativeLayout.LayoutParams rpPanel = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -57,7 +55,7 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
             // Screens taller than 2100 px get a 40 dp top margin; any layout or cast failure only
             // skips that margin.
             if(screenHeight > 2100) {
-                LinearLayout layoutContainer = (LinearLayout)view.findViewById(R.id.layoutContainer);
+                LinearLayout layoutContainer = view.findViewById(R.id.layoutContainer);
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) layoutContainer.getLayoutParams();
                 layoutParams.setMargins(0, AppUtils.dpToPx(getLifecycleActivity(), 40), 0, 0);
                 layoutContainer.setLayoutParams(layoutParams);
@@ -223,12 +221,8 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must exist before initViews, whose rotor listener writes through it.
         bassStore = new AdManager(getLifecycleActivity());
-        List<BandSettings> settingses;
-        BandSettings currentBandSetting;
-        settingses = bassStore.getBandSettings();
         // Assumes at least one settings row; an empty list throws here.
-        currentBandSetting = settingses.get(0);
-        MainActivity.bassState = currentBandSetting;
+        MainActivity.bassState = bassStore.getBandSettings().get(0);
 
         View root = inflater.inflate(R.layout.fragment_tab_3, container, false);
 
@@ -239,7 +233,7 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
         initEqualizer();
 
         try {
-            LinearLayout lnNative = (LinearLayout) root.findViewById(R.id.lnNative);
+            LinearLayout lnNative = root.findViewById(R.id.lnNative);
             AdViews.loadNativeAdWithFallback(lnNative, getLifecycleActivity(), true);
         } catch (Exception ex) {
         }

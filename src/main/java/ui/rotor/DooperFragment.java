@@ -96,11 +96,11 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
             public void onClick(View view) {
             }
         });
-        unlockLayout = (LinearLayout) v.findViewById(R.id.lnUnlockDooper);
+        unlockLayout = v.findViewById(R.id.lnUnlockDooper);
 
-        powerButton = (ImageView) v.findViewById(R.id.imgTurnOnDooper);
+        powerButton = v.findViewById(R.id.imgTurnOnDooper);
 
-        dooperLayout = (RelativeLayout) v.findViewById(R.id.layout_dooper);
+        dooperLayout = v.findViewById(R.id.layout_dooper);
 
         powerButton.setOnClickListener(this);
         unlockLayout.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
             int height = Resources.getSystem().getDisplayMetrics().heightPixels;
             // Tall screens (over 2100 px) get an extra 40 dp top margin.
             if (height > 2100) {
-                LinearLayout layoutContainer = (LinearLayout) v.findViewById(R.id.layoutContainer);
+                LinearLayout layoutContainer = v.findViewById(R.id.layoutContainer);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutContainer.getLayoutParams();
                 marginLayoutParams.setMargins(0, AppUtils.dpToPx(getLifecycleActivity(), 40), 0, 0);
                 layoutContainer.setLayoutParams(marginLayoutParams);
@@ -407,12 +407,12 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
         LayoutInflater inflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_unlock, null);
 
-        TextView tvTitle = (TextView) layout.findViewById(R.id.tvTitleUnlock);
-        TextView tvContent = (TextView) layout.findViewById(R.id.tvContentUnlock);
-        TextView tvCancel = (TextView) layout.findViewById(R.id.tvCancelUnlock);
+        TextView tvTitle = layout.findViewById(R.id.tvTitleUnlock);
+        TextView tvContent = layout.findViewById(R.id.tvContentUnlock);
+        TextView tvCancel = layout.findViewById(R.id.tvCancelUnlock);
 
-        LinearLayout lnPremium = (LinearLayout) layout.findViewById(R.id.lnPremiumUnlock);
-        LinearLayout lnWatchVideo = (LinearLayout) layout.findViewById(R.id.lnWatchVideoUnlock);
+        LinearLayout lnPremium = layout.findViewById(R.id.lnPremiumUnlock);
+        LinearLayout lnWatchVideo = layout.findViewById(R.id.lnWatchVideoUnlock);
 
         tvTitle.setText(getString(R.string.lock_dooper_title));
         tvContent.setText(getString(R.string.lock_dooper_message));

@@ -96,11 +96,11 @@ public class NativeAdActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Reapplied on every focus gain because the system can clear these flags. Any exception is
         // ignored.
-        if (z) {
+        if (hasFocus) {
             try {
                 decorView.setSystemUiVisibility(getSystemUiFlags());
             } catch (Exception e) {
@@ -108,8 +108,7 @@ public class NativeAdActivity extends AppCompatActivity {
         }
     }
 
-    // SYSTEM_UI_FLAG_IMMERSIVE | SYSTEM_UI_FLAG_HIDE_NAVIGATION
     public int getSystemUiFlags() {
-        return 4098;
+        return View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
     }
 }

@@ -209,7 +209,7 @@ public class EnableMultiDex extends Application implements LifecycleEventObserve
         try {
             // If the themed constructor throws, the default constructor is tried. If both throw,
             // progressDialog keeps its previous value and nothing is shown.
-            progressDialog = new ProgressDialog(activity, 4);
+            progressDialog = new ProgressDialog(activity, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         } catch (Exception ignored) {
             try {
                 progressDialog = new ProgressDialog(activity);

@@ -2,7 +2,6 @@ package com.midaza.bassbooster.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,16 +44,14 @@ public class ChooseMusicAppActivity extends NativeAdActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_choose_music_app);
-        AdViews.loadNativeAdWithFallback((LinearLayout) findViewById(R.id.lnNative), this, true);
+        AdViews.loadNativeAdWithFallback(findViewById(R.id.lnNative), this, true);
         super.initAdViews();
-        this.recyclerView = (RecyclerView) findViewById(R.id.rvListMoregame);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        this.recyclerView.setLayoutManager(linearLayoutManager);
+        this.recyclerView = findViewById(R.id.rvListMoregame);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Must run before the adapter is built, because the adapter receives this list.
         loadInstalledMusicApps();
-        MusicAppAdapter musicAppAdapter = new MusicAppAdapter(this.musicApps, this);
-        this.adapter = musicAppAdapter;
-        this.recyclerView.setAdapter(musicAppAdapter);
+        this.adapter = new MusicAppAdapter(this.musicApps, this);
+        this.recyclerView.setAdapter(this.adapter);
         findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

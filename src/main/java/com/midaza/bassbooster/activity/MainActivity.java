@@ -218,7 +218,7 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
     private void initViews() {
         pageChangeCount = 0;
         songNameText = findViewById(R.id.tvNameSongMain);
-        musicAnimation = (LottieAnimationView) findViewById(R.id.lottieMusicPlaying);
+        musicAnimation = findViewById(R.id.lottieMusicPlaying);
         tipText = findViewById(R.id.tvTipMain);
         titleText = findViewById(R.id.tvTitle);
         playButton = findViewById(R.id.btPlayMain);
@@ -518,8 +518,7 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
                                     e.printStackTrace();
                                 }
                             } else {
-                                // 0 is Toast.LENGTH_SHORT.
-                                Toast.makeText(MainActivity.this, getString(R.string.load_video_fail), 0).show();
+                                Toast.makeText(MainActivity.this, getString(R.string.load_video_fail), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -534,7 +533,7 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
                     try {
                         // If the themed constructor throws, a default ProgressDialog is used
                         // instead.
-                        loadingDialog = new ProgressDialog(this, 4);
+                        loadingDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
                     } catch (Exception e) {
                         loadingDialog = new ProgressDialog(this);
                     }
@@ -1056,7 +1055,6 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
             vipAnim.setVisibility(View.GONE);
             giftButton.setVisibility(View.GONE);
         }
-        giftButton.getVisibility();
         loadAds();
         // initViews must run before the daily reward below, because awardGems writes to the
         // gemsText field that initViews assigns.
@@ -1169,8 +1167,7 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
                 if (!shouldShowRequestPermissionRationale(permissions[0])) {
                     AppUtils.showPermissionDialog(this, getString(R.string.permission_mirco_title), getString(R.string.permission_micro_message));
                 } else {
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, "Please grant permission to use this function", 1).show();
+                    Toast.makeText(this, "Please grant permission to use this function", Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -46,14 +46,13 @@ public class OurAppActivity extends NativeAdActivity {
     Toolbar toolbar = null;
 
     private void setupViews() {
-        this.noDataAnimation = (LottieAnimationView) findViewById(R.id.lottieNodata);
-        this.noDataLayout = (LinearLayout) findViewById(R.id.lnNoData);
-        // 8 is View.GONE and 0 is View.VISIBLE, here and below.
-        this.noDataLayout.setVisibility(8);
-        this.moreGameLayout = (LinearLayout) findViewById(R.id.lnMoregame);
-        this.moreGameButton = (TextView) findViewById(R.id.tvMoreGame);
-        this.hideMoreGameButton = (TextView) findViewById(R.id.tvHideMoreGame);
-        this.moreGameList = (RecyclerView) findViewById(R.id.rvListMoregame);
+        this.noDataAnimation = findViewById(R.id.lottieNodata);
+        this.noDataLayout = findViewById(R.id.lnNoData);
+        this.noDataLayout.setVisibility(View.GONE);
+        this.moreGameLayout = findViewById(R.id.lnMoregame);
+        this.moreGameButton = findViewById(R.id.tvMoreGame);
+        this.hideMoreGameButton = findViewById(R.id.tvHideMoreGame);
+        this.moreGameList = findViewById(R.id.rvListMoregame);
         // The grid has 5 columns on large screens and 3 otherwise.
         this.moreGameList.setLayoutManager(new GridLayoutManager(this, AppUtils.isLargeScreen(this) ? 5 : 3));
         this.moreGameList.setNestedScrollingEnabled(false);
@@ -76,28 +75,26 @@ public class OurAppActivity extends NativeAdActivity {
                     appInfo.setInstalled(jSONObject.getBoolean("isLive"));
                     this.appList.add(appInfo);
                 }
-                ArrayList<AppInfo> arrayList = this.appList;
                 // An empty array shows the no-data view and hides the whole section.
-                if (arrayList != null && arrayList.size() > 0) {
-                    OurAppsAdapter ourAppsAdapter = new OurAppsAdapter(this.appList, this, false);
-                    this.adapter = ourAppsAdapter;
-                    this.moreGameList.setAdapter(ourAppsAdapter);
-                    this.noDataLayout.setVisibility(8);
-                    AdViews.loadNativeAdWithFallback((LinearLayout) findViewById(R.id.lnNative), this, false);
+                if (this.appList != null && this.appList.size() > 0) {
+                    this.adapter = new OurAppsAdapter(this.appList, this, false);
+                    this.moreGameList.setAdapter(this.adapter);
+                    this.noDataLayout.setVisibility(View.GONE);
+                    AdViews.loadNativeAdWithFallback(findViewById(R.id.lnNative), this, false);
                 } else {
-                    this.noDataLayout.setVisibility(0);
-                    this.moreGameLayout.setVisibility(8);
+                    this.noDataLayout.setVisibility(View.VISIBLE);
+                    this.moreGameLayout.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                this.noDataLayout.setVisibility(0);
-                this.moreGameLayout.setVisibility(8);
+                this.noDataLayout.setVisibility(View.VISIBLE);
+                this.moreGameLayout.setVisibility(View.GONE);
             }
         } else {
-            this.noDataLayout.setVisibility(0);
-            this.moreGameLayout.setVisibility(8);
+            this.noDataLayout.setVisibility(View.VISIBLE);
+            this.moreGameLayout.setVisibility(View.GONE);
         }
-        this.hideMoreGameButton.setVisibility(0);
+        this.hideMoreGameButton.setVisibility(View.VISIBLE);
         this.moreGameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,13 +109,13 @@ public class OurAppActivity extends NativeAdActivity {
                 // The toggle is keyed on the label text, compared in lower case with "hide". The
                 // labels set below must stay "Hide" and "Expand".
                 if (OurAppActivity.this.hideMoreGameButton.getText().toString().toLowerCase().equals("hide")) {
-                    OurAppActivity.this.moreGameList.setVisibility(8);
+                    OurAppActivity.this.moreGameList.setVisibility(View.GONE);
                     OurAppActivity.this.hideMoreGameButton.setText("Expand");
-                    OurAppActivity.this.noDataLayout.setVisibility(0);
+                    OurAppActivity.this.noDataLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                OurAppActivity.this.moreGameList.setVisibility(0);
-                OurAppActivity.this.noDataLayout.setVisibility(8);
+                OurAppActivity.this.moreGameList.setVisibility(View.VISIBLE);
+                OurAppActivity.this.noDataLayout.setVisibility(View.GONE);
                 OurAppActivity.this.hideMoreGameButton.setText("Hide");
             }
         });
@@ -126,7 +123,7 @@ public class OurAppActivity extends NativeAdActivity {
 
     private void setupToolbar() {
         AppUtils.setStatusBarTheme(this);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         this.toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColorRes(this)));
         getSupportActionBar().setTitle("Our Apps");

@@ -2,8 +2,8 @@ package com.midaza.bassbooster.activity;
 
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -23,13 +23,13 @@ public class PolicyActivity extends NativeAdActivity {
 
     // Shows either the privacy policy or the terms of use from the bundled assets.
     private void loadPolicyPage() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         this.toolbar.setTitleTextColor(getResources().getColor(R.color.black));
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         try {
-            WebView webView = (WebView) findViewById(R.id.webView);
+            WebView webView = findViewById(R.id.webView);
             if (this.showPrivacyPolicy) {
                 getSupportActionBar().setTitle("Privacy Policy");
                 webView.loadUrl("file:///android_asset/policy.html");
@@ -46,14 +46,13 @@ public class PolicyActivity extends NativeAdActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_privacy);
-        // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which gives dark status bar icons over the
-        // white status bar set next.
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        // Dark status bar icons over the white status bar set next.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         AppUtils.setStatusBarColor(this, R.color.white);
         // The "id" extra picks the page. When it is missing, the privacy policy is shown.
         this.showPrivacyPolicy = getIntent().getBooleanExtra("id", true);
         super.initAdViews();
-        AdViews.loadBannerAd((LinearLayout) findViewById(R.id.lnNative), this, true);
+        AdViews.loadBannerAd(findViewById(R.id.lnNative), this, true);
         // Must run after the extra is read, because it uses showPrivacyPolicy.
         loadPolicyPage();
     }

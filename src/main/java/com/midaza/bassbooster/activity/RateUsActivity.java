@@ -218,7 +218,7 @@ public class RateUsActivity extends NativeAdActivity {
 
         super.initAdViews();
 
-        AdViews.loadNativeAdWithFallback((LinearLayout) findViewById(R.id.lnNative), this,true);
+        AdViews.loadNativeAdWithFallback(findViewById(R.id.lnNative), this,true);
 
         // Read before bindViews, which decides from this flag whether the exit text is shown.
         try {

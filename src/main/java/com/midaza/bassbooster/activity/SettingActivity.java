@@ -49,14 +49,14 @@ public class SettingActivity extends NativeAdActivity implements View.OnClickLis
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        shareLayout = (LinearLayout) findViewById(R.id.lnShareApp);
-        rateUsLayout = (LinearLayout) findViewById(R.id.lnRateUs);
-        colorLayout = (LinearLayout) findViewById(R.id.lnColorApp);
-        vipLayout = (LinearLayout) findViewById(R.id.lnVip);
-        tipLayout = (LinearLayout) findViewById(R.id.lnTip);
-        moreAppsLayout = (LinearLayout) findViewById(R.id.lnMoreApp);
-        privacyLayout = (LinearLayout) findViewById(R.id.lnPrivacy);
-        termsLayout = (LinearLayout) findViewById(R.id.lnTermOfUse);
+        shareLayout = findViewById(R.id.lnShareApp);
+        rateUsLayout = findViewById(R.id.lnRateUs);
+        colorLayout = findViewById(R.id.lnColorApp);
+        vipLayout = findViewById(R.id.lnVip);
+        tipLayout = findViewById(R.id.lnTip);
+        moreAppsLayout = findViewById(R.id.lnMoreApp);
+        privacyLayout = findViewById(R.id.lnPrivacy);
+        termsLayout = findViewById(R.id.lnTermOfUse);
 
         shareLayout.setOnClickListener(this);
         rateUsLayout.setOnClickListener(this);
@@ -158,7 +158,7 @@ public class SettingActivity extends NativeAdActivity implements View.OnClickLis
         setContentView(R.layout.activity_settings);
         try {
             // A failure while loading the ad is caught, so the rest of setup still runs.
-            AdViews.loadNativeAdWithFallback((LinearLayout) findViewById(R.id.lnNative), this, false);
+            AdViews.loadNativeAdWithFallback(findViewById(R.id.lnNative), this, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

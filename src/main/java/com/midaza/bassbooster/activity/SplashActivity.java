@@ -268,7 +268,7 @@ public class SplashActivity extends NativeAdActivity {
         }
         setContentView(R.layout.actvity_splash);
         AppUtils.setStatusBarTheme(this);
-        AppUtils.applyGradientText((TextView) findViewById(R.id.tvNameSplash));
+        AppUtils.applyGradientText(findViewById(R.id.tvNameSplash));
         initAdViews();
 
         // On API 33 and above, the notification permission is requested with request code 100.
