@@ -30,7 +30,7 @@ public class MusicAppInfo {
     }
 
     // The icon's drawable resource id.
-    public int getIconUrl() {
+    public int getIconRes() {
         return iconRes;
     }
 }

@@ -18,22 +18,22 @@ public class PreferenceStore {
      * getters then return their defaults.
      */
     private static final String pre = "tggegeetewg";
-    private static final String key_status_flag = "aaxtxx";
+    private static final String key_more_game_config = "aaxtxx";
     private static final String key_unlocked = "key_unlock_dooper";
-    private static final String key_session_count = "ryerhddreterfhdf";
-    private static final String key_rate_count = "rate_reterapp";
+    private static final String key_gems = "ryerhddreterfhdf";
+    private static final String key_rating = "rate_reterapp";
     private static final String key_last_open_date = "date_open_app";
     private static final String key_tutorial = "key_tutorial";
     private static final String key_bcer = "bcererbcb";
     private static final String key_visualizer_color = "key_color_visua";
     private static final String key_theme = "theme_color";
     private static final String key_music_app = "key_musc_app_default";
-    private static final String type_time1 = "ehhhhfdghdf";
-    private static final String type_time2 = "dfersyerter";
-    private static final String type_time3 = "gdfhhfdfertgjgjg";
-    private static final String last_1 = "wrgegfdhdfgh";
-    private static final String last_2 = "weeertwgweh";
-    private static final String last_3 = "heseheherh";
+    private static final String key_ad_interval = "ehhhhfdghdf";
+    private static final String key_interstitial_interval = "dfersyerter";
+    private static final String key_app_open_interval = "gdfhhfdfertgjgjg";
+    private static final String key_last_ad = "wrgegfdhdfgh";
+    private static final String key_last_interstitial = "weeertwgweh";
+    private static final String key_last_app_open = "heseheherh";
     private static final String open_feature = "hfghdrtergsgsgg";
 
     public static boolean isBcerEnabled(Context c) {
@@ -57,21 +57,21 @@ public class PreferenceStore {
         return prefs.getInt(key_theme, 2);
     }
 
-    public static int getFirstAdInterval(Context c) {
+    public static int getAdInterval(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
-        // Intervals are in seconds. The defaults are 10, 10 and 15 for the first, second and third
-        // slots.
-        return prefs.getInt(type_time1, 10);
+        // Intervals are in seconds. The defaults are 10, 10 and 15 for any full-screen ad, the
+        // interstitial and the app-open ad.
+        return prefs.getInt(key_ad_interval, 10);
     }
 
-    public static int getSecondAdInterval(Context c) {
+    public static int getInterstitialInterval(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
-        return prefs.getInt(type_time2, 10);
+        return prefs.getInt(key_interstitial_interval, 10);
     }
 
-    public static int getThirdAdInterval(Context c) {
+    public static int getAppOpenInterval(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
-        return prefs.getInt(type_time3, 15);
+        return prefs.getInt(key_app_open_interval, 15);
     }
 
     public static int getVisualizerColor(Context c) {
@@ -81,11 +81,11 @@ public class PreferenceStore {
         return prefs.getInt(key_visualizer_color, ContextCompat.getColor(c, R.color.visualizer_1));
     }
 
-    public static String getStatusFlag(Context c) {
+    public static String getMoreGameConfig(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
         // The flag is stored as a String, and its default is the literal text "false", not a
         // boolean.
-        return prefs.getString(key_status_flag, "false");
+        return prefs.getString(key_more_game_config, "false");
     }
 
     public static String getLastOpenDate(Context c) {
@@ -95,49 +95,49 @@ public class PreferenceStore {
     }
 
     // Returns true once the interval (in seconds) has passed and records the current time.
-    public static boolean shouldShowFirstAd(Context c) {
+    public static boolean shouldShowAd(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
-        long lastTime = prefs.getLong(last_1, 0L);
+        long lastTime = prefs.getLong(key_last_ad, 0L);
         // Math.abs makes a clock moved backwards count as elapsed time too.
         long diff = Math.abs(System.currentTimeMillis() - lastTime);
         // A stored 0 means never shown, so the first call returns true. The interval is multiplied
         // as an int, for example 10 to 10000 ms. Values above about 2,147,483 seconds overflow.
-        boolean shouldShow = lastTime == 0L || diff >= getFirstAdInterval(c) * 1000;
+        boolean shouldShow = lastTime == 0L || diff >= getAdInterval(c) * 1000;
         // The time is recorded only when returning true, so the wait counts from the last shown
         // ad, not from the last check.
-        if (shouldShow) recordFirstAdTime(c);
+        if (shouldShow) recordAdTime(c);
         return shouldShow;
     }
 
     /**
-     * Same rule as the first slot, using the second slot's timestamp and interval.
+     * Same rule as shouldShowAd, using the interstitial's timestamp and interval.
      */
-    public static boolean shouldShowSecondAd(Context c) {
+    public static boolean shouldShowInterstitial(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
-        long lastTime = prefs.getLong(last_2, 0L);
+        long lastTime = prefs.getLong(key_last_interstitial, 0L);
         long diff = Math.abs(System.currentTimeMillis() - lastTime);
-        boolean shouldShow = lastTime == 0L || diff >= getSecondAdInterval(c) * 1000;
-        if (shouldShow) recordSecondAdTime(c);
+        boolean shouldShow = lastTime == 0L || diff >= getInterstitialInterval(c) * 1000;
+        if (shouldShow) recordInterstitialTime(c);
         return shouldShow;
     }
 
     /**
-     * Same rule as the first slot, using the third slot's timestamp and interval, with a default
+     * Same rule as shouldShowAd, using the app-open ad's timestamp and interval, with a default
      * of 15 seconds.
      */
-    public static boolean shouldShowThirdAd(Context c) {
+    public static boolean shouldShowAppOpenAd(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
-        long lastTime = prefs.getLong(last_3, 0L);
+        long lastTime = prefs.getLong(key_last_app_open, 0L);
         long diff = Math.abs(System.currentTimeMillis() - lastTime);
-        boolean shouldShow = lastTime == 0L || diff >= getThirdAdInterval(c) * 1000;
-        if (shouldShow) recordThirdAdTime(c);
+        boolean shouldShow = lastTime == 0L || diff >= getAppOpenInterval(c) * 1000;
+        if (shouldShow) recordAppOpenTime(c);
         return shouldShow;
     }
 
-    public static int getSessionCount(Context c) {
+    public static int getGems(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
         // Counters default to 0 until first written.
-        return prefs.getInt(key_session_count, 0);
+        return prefs.getInt(key_gems, 0);
     }
 
     public static int getDefaultMusicApp(Context c) {
@@ -145,24 +145,24 @@ public class PreferenceStore {
         return prefs.getInt(key_music_app, 0);
     }
 
-    public static int getRateCount(Context c) {
+    public static int getRating(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
-        return prefs.getInt(key_rate_count, 0);
+        return prefs.getInt(key_rating, 0);
     }
 
-    public static void recordFirstAdTime(Context c) {
+    public static void recordAdTime(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
-        prefs.edit().putLong(last_1, System.currentTimeMillis()).apply();
+        prefs.edit().putLong(key_last_ad, System.currentTimeMillis()).apply();
     }
 
-    public static void recordSecondAdTime(Context c) {
+    public static void recordInterstitialTime(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
-        prefs.edit().putLong(last_2, System.currentTimeMillis()).apply();
+        prefs.edit().putLong(key_last_interstitial, System.currentTimeMillis()).apply();
     }
 
-    public static void recordThirdAdTime(Context c) {
+    public static void recordAppOpenTime(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
-        prefs.edit().putLong(last_3, System.currentTimeMillis()).apply();
+        prefs.edit().putLong(key_last_app_open, System.currentTimeMillis()).apply();
     }
     public static void setBcerEnabled(Context c, boolean value) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
@@ -183,19 +183,19 @@ public class PreferenceStore {
         prefs.edit().putInt(key_theme, value).apply();
     }
 
-    public static void setFirstAdInterval(Context c, int value) {
+    public static void setAdInterval(Context c, int value) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
-        prefs.edit().putInt(type_time1, value).apply();
+        prefs.edit().putInt(key_ad_interval, value).apply();
     }
 
-    public static void setSecondAdInterval(Context c, int value) {
+    public static void setInterstitialInterval(Context c, int value) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
-        prefs.edit().putInt(type_time2, value).apply();
+        prefs.edit().putInt(key_interstitial_interval, value).apply();
     }
 
-    public static void setThirdAdInterval(Context c, int value) {
+    public static void setAppOpenInterval(Context c, int value) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
-        prefs.edit().putInt(type_time3, value).apply();
+        prefs.edit().putInt(key_app_open_interval, value).apply();
     }
 
     public static void setVisualizerColor(Context c, int value) {
@@ -203,19 +203,19 @@ public class PreferenceStore {
         prefs.edit().putInt(key_visualizer_color, value).apply();
     }
 
-    public static void setStatusFlag(Context c, String value) {
+    public static void setMoreGameConfig(Context c, String value) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
-        prefs.edit().putString(key_status_flag, value).apply();
+        prefs.edit().putString(key_more_game_config, value).apply();
     }
 
-    public static void setSessionCount(Context c, int value) {
+    public static void setGems(Context c, int value) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
-        prefs.edit().putInt(key_session_count, value).apply();
+        prefs.edit().putInt(key_gems, value).apply();
     }
 
-    public static void setRateCount(Context c, int value) {
+    public static void setRating(Context c, int value) {
         SharedPreferences prefs = c.getSharedPreferences(pre, Context.MODE_PRIVATE);
-        prefs.edit().putInt(key_rate_count, value).apply();
+        prefs.edit().putInt(key_rating, value).apply();
     }
 
     public static void setLastOpenDate(Context c, String value) {

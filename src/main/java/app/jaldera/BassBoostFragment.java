@@ -33,7 +33,7 @@ public class BassBoostFragment extends NativeAdFragment implements View.OnClickL
     private RotorView rotorView;
     private RelativeLayout rotorLayout;
 
-    private DisplayScaler prefs = DisplayScaler.getInstance();
+    private DisplayScaler scaler = DisplayScaler.getInstance();
 
     public void initBassBoost() {
         try {
@@ -41,7 +41,7 @@ public class BassBoostFragment extends NativeAdFragment implements View.OnClickL
             // percentage. The effect made by an earlier call is released first.
             if (bassBoost != null) bassBoost.release();
             bassBoost = new BassBoost(0, 0);
-            bassBoost.setEnabled(AppPrefs.getFirstBoolPref(getLifecycleActivity()));
+            bassBoost.setEnabled(AppPrefs.isBassBoostOn(getLifecycleActivity()));
         } catch (Exception exx) {
             exx.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class BassBoostFragment extends NativeAdFragment implements View.OnClickL
     void startBassService() {
         try {
             // The service starts only while the stored flag is on.
-            if (AppPrefs.getFirstBoolPref(getLifecycleActivity())) {
+            if (AppPrefs.isBassBoostOn(getLifecycleActivity())) {
                 Intent onCall = new Intent(getLifecycleActivity(), BassService.class);
                 // From API 26 a background start must go through startForegroundService, and the
                 // service must then call startForeground.
@@ -87,12 +87,12 @@ public class BassBoostFragment extends NativeAdFragment implements View.OnClickL
             if (bassBoost != null) {
                 // The stored percentage times 10 is the strength, so 55 becomes 550; the rotor
                 // then shows the strength read back.
-                bassBoost.setStrength((short) (AppPrefs.getFirstIntPref(getLifecycleActivity()) * 10));
+                bassBoost.setStrength((short) (AppPrefs.getBassBoostLevel(getLifecycleActivity()) * 10));
                 rotorView.setRotorPercentage(bassBoost.getRoundedStrength() / 10);
             } else {
-                rotorView.setRotorPercentage(AppPrefs.getFirstIntPref(getLifecycleActivity()));
+                rotorView.setRotorPercentage(AppPrefs.getBassBoostLevel(getLifecycleActivity()));
             }
-            rotorView.setState(AppPrefs.getFirstBoolPref(getLifecycleActivity()));
+            rotorView.setState(AppPrefs.isBassBoostOn(getLifecycleActivity()));
         } catch (Exception ignored) { }
     }
 
@@ -152,10 +152,10 @@ public class BassBoostFragment extends NativeAdFragment implements View.OnClickL
         RelativeLayout.LayoutParams rotorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        // Must run before prefs.scale is used below.
-        prefs.init(getLifecycleActivity());
+        // Must run before scaler.scale is used below.
+        scaler.init(getLifecycleActivity());
         rotorView = new RotorView(getLifecycleActivity(), R.drawable.rotor_bg, R.drawable.rotor_indicator_on,
-                R.drawable.rotor_indicator_off, R.drawable.rotor_progress, R.drawable.rotor_state_off, R.drawable.rotor_state_on, R.drawable.rotor_cover, prefs.scale(500), prefs.scale(500));
+                R.drawable.rotor_indicator_off, R.drawable.rotor_progress, R.drawable.rotor_state_off, R.drawable.rotor_state_on, R.drawable.rotor_cover, scaler.scale(500), scaler.scale(500));
         RelativeLayout.LayoutParams relparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         relparams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -175,9 +175,9 @@ public class BassBoostFragment extends NativeAdFragment implements View.OnClickL
                     // Truncation in RotorView can stop the top position at 99, which is stored as
                     // 100.
                     if (pos == 99) {
-                        AppPrefs.setFirstIntPref(getLifecycleActivity(), 100);
+                        AppPrefs.setBassBoostLevel(getLifecycleActivity(), 100);
                     } else {
-                        AppPrefs.setFirstIntPref(getLifecycleActivity(), pos);
+                        AppPrefs.setBassBoostLevel(getLifecycleActivity(), pos);
                     }
 
                     // Called on every drag step; it starts the service only if the flag is on.
@@ -209,17 +209,17 @@ public class BassBoostFragment extends NativeAdFragment implements View.OnClickL
             try {
                 Analytics.logEvent(getLifecycleActivity(), "Tab2", "turnOnBass");
                 // The flag is toggled first; every later step reads the new value back.
-                AppPrefs.setFirstBoolPref(getLifecycleActivity(), !AppPrefs.getFirstBoolPref(getLifecycleActivity()));
-                rotorView.setState(AppPrefs.getFirstBoolPref(getLifecycleActivity()));
+                AppPrefs.setBassBoostOn(getLifecycleActivity(), !AppPrefs.isBassBoostOn(getLifecycleActivity()));
+                rotorView.setState(AppPrefs.isBassBoostOn(getLifecycleActivity()));
                 if (bassBoost != null) {
-                    int ret = bassBoost.setEnabled(AppPrefs.getFirstBoolPref(getLifecycleActivity()));
+                    int ret = bassBoost.setEnabled(AppPrefs.isBassBoostOn(getLifecycleActivity()));
                     AppUtils.logDebug("BASS :" + ret + " - " + bassBoost.getEnabled());
                     // The dialog appears only when enabling and the result is -5 or -7.
-                    if (AppPrefs.getFirstBoolPref(getLifecycleActivity()) && (ret == -5 || ret == -7)) {
+                    if (AppPrefs.isBassBoostOn(getLifecycleActivity()) && (ret == -5 || ret == -7)) {
                         AppUtils.showAudioEffectErrorDialog(getLifecycleActivity());
                     }
                 }
-                if (AppPrefs.getFirstBoolPref(getLifecycleActivity())) {
+                if (AppPrefs.isBassBoostOn(getLifecycleActivity())) {
                     startBassService();
                 } else {
                     stopBassService();

@@ -11,9 +11,9 @@ public class AppInfo {
     private String iconUrl;
     private String description;
     /**
-     * Defaults to false, so an entry takes the toast branch until setInstalled(true) is called.
+     * Defaults to false, so an entry takes the toast branch until setLive(true) is called.
      */
-    private boolean installed;
+    private boolean live;
 
     /**
      * Every field starts null, zero or false until its setter runs, so getters may return null.
@@ -37,16 +37,16 @@ public class AppInfo {
         return description;
     }
 
-    public boolean isInstalled(){
-        return installed;
+    public boolean isLive(){
+        return live;
     }
 
     public void setPosition(int position){
         this.position = position;
     }
 
-    public void setInstalled(boolean installed){
-        this.installed = installed;
+    public void setLive(boolean live){
+        this.live = live;
     }
 
     public void setTitle(String title){

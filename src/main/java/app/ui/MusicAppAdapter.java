@@ -40,7 +40,7 @@ public class MusicAppAdapter extends RecyclerView.Adapter<MusicAppAdapter.MusicA
             holder.name.setText(info.getName());
             // An icon load failure is only logged, and the name and buttons are still bound.
             try{
-                com.bumptech.glide.Glide.with(activity).load(info.getIconUrl())
+                com.bumptech.glide.Glide.with(activity).load(info.getIconRes())
                         .apply(RequestOptions.placeholderOf(R.drawable.ic_moregame_default).error(R.drawable.ic_moregame_default)).into(holder.icon);
             }catch (Exception e){
                 e.printStackTrace();

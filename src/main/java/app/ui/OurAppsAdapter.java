@@ -62,9 +62,9 @@ public class OurAppsAdapter extends RecyclerView.Adapter<OurAppsAdapter.OurAppsV
                 @Override
                 public void onClick(View view) {
                     Analytics.logEvent(activity,"OurApps","item");
-                    // Installed entries open by package name. Others only show their description
+                    // Live entries open by package name. Others only show their description
                     // as a short toast.
-                    if(info.isInstalled()){
+                    if(info.isLive()){
                         AppUtils.openUrlOrStore(activity,info.getPackageName());
                     } else {
                         Toast.makeText(activity,info.getDescription(),Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ import app.ads.AdViews;
 import app.ads.AppPrefs;
 import app.ads.AppUtils;
 import app.ui.ads.NativeAdFragment;
-import app.data.AdManager;
+import app.data.PresetDatabase;
 import app.analytics.Analytics;
 
 public class BassWaveFragment extends NativeAdFragment implements View.OnClickListener {
@@ -90,14 +90,14 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
                     // Dragging stops just short of 140 degrees, so the highest progress from a
                     // drag is 99; it is saved as 100 so a full turn persists as full.
                     if (progress == 99){
-                        AppPrefs.setThirdIntPref(getLifecycleActivity(), 100);
+                        AppPrefs.setBassWaveLevel(getLifecycleActivity(), 100);
                     }else {
-                        AppPrefs.setThirdIntPref(getLifecycleActivity(), progress);
+                        AppPrefs.setBassWaveLevel(getLifecycleActivity(), progress);
                     }
 
                     // Reads the saved value back so the stored settings match what was actually
                     // saved.
-                    MainActivity.bassState.setLevel(AppPrefs.getThirdIntPref(getLifecycleActivity()));
+                    MainActivity.bassState.setLevel(AppPrefs.getBassWaveLevel(getLifecycleActivity()));
                     bassStore.update(MainActivity.bassState, MainActivity.bassState.getId());
 
                 } catch (Exception ex) {
@@ -136,7 +136,7 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
             // enabled here only to match the saved preference.
             if (MainActivity.equalizer == null) MainActivity.equalizer = new Equalizer(0, 0);
             if (!MainActivity.equalizer.getEnabled()) {
-                MainActivity.equalizer.setEnabled(AppPrefs.getThirdBoolPref(getLifecycleActivity()));
+                MainActivity.equalizer.setEnabled(AppPrefs.isBassWaveOn(getLifecycleActivity()));
             }
             // Replaces the 0..100 defaults with the device's band range. refresh() must come after
             // this so the level mapping uses the real range.
@@ -156,15 +156,15 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
         try {
             if (MainActivity.equalizer != null) {
                 // Same mapping as the rotor listener, applied to the saved bass level.
-                int level = (minLevel + ((maxLevel - minLevel) * (50 + AppPrefs.getThirdIntPref(getLifecycleActivity()) / 2)) / 100);
+                int level = (minLevel + ((maxLevel - minLevel) * (50 + AppPrefs.getBassWaveLevel(getLifecycleActivity()) / 2)) / 100);
 
                 if (MainActivity.equalizer != null) {
                     MainActivity.equalizer.setBandLevel((short) 1, (short) level);
                 }
             }
             // The rotor is updated even when no equalizer exists.
-            rotor.setRotorPercentage(AppPrefs.getThirdIntPref(getLifecycleActivity()));
-            rotor.setState(AppPrefs.getThirdBoolPref(getLifecycleActivity()));
+            rotor.setRotorPercentage(AppPrefs.getBassWaveLevel(getLifecycleActivity()));
+            rotor.setState(AppPrefs.isBassWaveOn(getLifecycleActivity()));
 
         } catch (Exception ex) {
         }
@@ -178,7 +178,7 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
                 boolean enabled;
                 try {
                     Analytics.logEvent(getLifecycleActivity(), "Tab3", "turnOnWave");
-                    enabled = AppPrefs.getThirdBoolPref(getLifecycleActivity());
+                    enabled = AppPrefs.isBassWaveOn(getLifecycleActivity());
                 } catch (Exception ex) {
                     // If the preference cannot be read, nothing is toggled.
                     break;
@@ -187,7 +187,7 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
                     if (!enabled) {
                         // The preference is saved as enabled first, even without an equalizer and
                         // whatever setEnabled returns; the codes -5 and -7 only add an error dialog.
-                        AppPrefs.setThirdBoolPref(getLifecycleActivity(), true);
+                        AppPrefs.setBassWaveOn(getLifecycleActivity(), true);
                         int erCode = MainActivity.equalizer.setEnabled(true);
                         AppUtils.logDebug("EQUALIZER: " + erCode + " - " + MainActivity.equalizer.getEnabled());
                         if (erCode == -5 || erCode == -7) {
@@ -196,7 +196,7 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
 
                     } else {
 
-                        AppPrefs.setThirdBoolPref(getLifecycleActivity(), false);
+                        AppPrefs.setBassWaveOn(getLifecycleActivity(), false);
                         int erCode = MainActivity.equalizer.setEnabled(false);
                         AppUtils.logDebug("EQUALIZER: " + erCode + " - " + MainActivity.equalizer.getEnabled());
 
@@ -215,12 +215,12 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
     }
 
 
-    AdManager bassStore;
+    PresetDatabase bassStore;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must exist before initViews, whose rotor listener writes through it.
-        bassStore = new AdManager(getLifecycleActivity());
+        bassStore = new PresetDatabase(getLifecycleActivity());
         // Assumes at least one settings row; an empty list throws here.
         MainActivity.bassState = bassStore.getBandSettings().get(0);
 

@@ -41,7 +41,7 @@ import app.ads.AppUtils;
 import app.ads.MusicApps;
 import app.ads.PreferenceStore;
 import app.analytics.Analytics;
-import app.data.AdManager;
+import app.data.PresetDatabase;
 import app.wave.DisplayScaler;
 import app.ui.ads.NativeAdFragment;
 
@@ -53,7 +53,7 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
     RewardedAd rewardedAd;
     ProgressDialog progressDialog;
     ImageView powerButton;
-    AdManager adHelper;
+    PresetDatabase presetDatabase;
     /**
      * Placeholder range until initEqualizer reads the real band range. If that fails, these values
      * stay.
@@ -84,7 +84,7 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
             return true;
         }
     };
-    private DisplayScaler equalizerPrefs = DisplayScaler.getInstance();
+    private DisplayScaler scaler = DisplayScaler.getInstance();
     AlertDialog dialog;
     LinearLayout unlockLayout;
 
@@ -122,10 +122,10 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
         updateLockState();
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        equalizerPrefs.init(getLifecycleActivity());
+        scaler.init(getLifecycleActivity());
 
         rotorView = new RotorView(getLifecycleActivity(), R.drawable.rotor_bg, R.drawable.rotor_indicator_on, R.drawable.rotor_indicator_off, R.drawable.rotor_progress_3, R.drawable.rotor_state_off, R.drawable.rotor_state_on_3,
-                R.drawable.rotor_cover, equalizerPrefs.scale(500), equalizerPrefs.scale(500));
+                R.drawable.rotor_cover, scaler.scale(500), scaler.scale(500));
 
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         dooperLayout.addView(rotorView, layoutParams);
@@ -151,15 +151,15 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
                     // A drag tops out at 99 because of truncation, so 99 is stored as 100 to reach
                     // the full level.
                     if (value == 99) {
-                        AppPrefs.setSecondIntPref(getLifecycleActivity(), 100);
+                        AppPrefs.setDooperLevel(getLifecycleActivity(), 100);
                     } else {
-                        AppPrefs.setSecondIntPref(getLifecycleActivity(), value);
+                        AppPrefs.setDooperLevel(getLifecycleActivity(), value);
                     }
 
                     // The level is read back from prefs so bassState matches what was saved.
-                    MainActivity.bassState.setLevel(AppPrefs.getSecondIntPref(getLifecycleActivity()));
+                    MainActivity.bassState.setLevel(AppPrefs.getDooperLevel(getLifecycleActivity()));
 
-                    adHelper.update(MainActivity.bassState, MainActivity.bassState.getId());
+                    presetDatabase.update(MainActivity.bassState, MainActivity.bassState.getId());
                 } catch (Exception ignored) {
                 }
             }
@@ -168,9 +168,9 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        adHelper = new AdManager(getLifecycleActivity());
+        presetDatabase = new PresetDatabase(getLifecycleActivity());
         // An empty preset list throws here.
-        MainActivity.bassState = adHelper.getBandSettings().get(0);
+        MainActivity.bassState = presetDatabase.getBandSettings().get(0);
         View v = inflater.inflate(R.layout.fragment_tab_4, container, false);
 
         super.initAdViews(v);
@@ -197,7 +197,7 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
             }
             // Only a disabled equalizer is switched, and only to the saved on/off pref.
             if (!MainActivity.equalizer.getEnabled()) {
-                MainActivity.equalizer.setEnabled(AppPrefs.getSecondBoolPref(getLifecycleActivity()));
+                MainActivity.equalizer.setEnabled(AppPrefs.isDooperOn(getLifecycleActivity()));
             }
 
             // The real band range, read later by both onProgress and applyEqualizer.
@@ -297,7 +297,7 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
                                 rewardEarned = true;
                                 Analytics.logRewardedVideo(getLifecycleActivity());
                                 Analytics.logEvent(getLifecycleActivity(), "Tab4", "showVideoUnlockAdmob");
-                                PreferenceStore.recordFirstAdTime(getLifecycleActivity());
+                                PreferenceStore.recordAdTime(getLifecycleActivity());
                                 MainActivity.rewardEarned = true;
                             }
                         });
@@ -455,7 +455,7 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
             if (MainActivity.equalizer != null)
                 try {
                     // Same mapping as the knob: saved 0..100 to the upper half of the band range.
-                    int level = 50 + AppPrefs.getSecondIntPref(getLifecycleActivity()) / 2;
+                    int level = 50 + AppPrefs.getDooperLevel(getLifecycleActivity()) / 2;
                     int bandLevel = minLevel + (maxLevel - minLevel) * level / 100;
 
 
@@ -465,8 +465,8 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
                 }
 
             // Rotor position and on/off images follow the saved prefs.
-            rotorView.setRotorPercentage(AppPrefs.getSecondIntPref(getLifecycleActivity()));
-            rotorView.setState(AppPrefs.getSecondBoolPref(getLifecycleActivity()));
+            rotorView.setRotorPercentage(AppPrefs.getDooperLevel(getLifecycleActivity()));
+            rotorView.setState(AppPrefs.isDooperOn(getLifecycleActivity()));
 
 
         } catch (Exception e) {
@@ -482,7 +482,7 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
             try {
                 Analytics.logEvent(getLifecycleActivity(), "Tab4", "turnOnDooper");
                 // The saved pref, not equalizer.getEnabled(), decides which way to toggle.
-                isAvailable = AppPrefs.getSecondBoolPref(getLifecycleActivity());
+                isAvailable = AppPrefs.isDooperOn(getLifecycleActivity());
             } catch (Exception e) {
                 return;
             }
@@ -494,13 +494,13 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
                     AppUtils.logDebug("EQUALIZER: " + result + " - " + MainActivity.equalizer.getEnabled());
                     // The pref is saved as on even when setEnabled returns an error. Only the
                     // codes -5 and -7 open the error dialog.
-                    AppPrefs.setSecondBoolPref(getLifecycleActivity(), true);
+                    AppPrefs.setDooperOn(getLifecycleActivity(), true);
                     if (result == -5 || result == -7) {
                         AppUtils.showAudioEffectErrorDialog(getLifecycleActivity());
                     }
                 } else {
                     int result = MainActivity.equalizer.setEnabled(false);
-                    AppPrefs.setSecondBoolPref(getLifecycleActivity(), false);
+                    AppPrefs.setDooperOn(getLifecycleActivity(), false);
                     AppUtils.logDebug("EQUALIZER: " + result + " - " + MainActivity.equalizer.getEnabled());
                 }
             } catch (Exception e) {

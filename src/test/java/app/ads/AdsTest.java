@@ -104,10 +104,10 @@ public class AdsTest {
         assertEquals(2, MainActivity.showInterstitialAd(activity, false));
         // Within config_time_show_ads (10 s) of the last one, then within config_time_between_ad.
         assertEquals(3, MainActivity.showInterstitialAd(activity, false));
-        PreferenceStore.setSecondAdInterval(app, 0);
+        PreferenceStore.setInterstitialInterval(app, 0);
         assertEquals(3, MainActivity.showInterstitialAd(activity, false));
 
-        PreferenceStore.setFirstAdInterval(app, 0);
+        PreferenceStore.setAdInterval(app, 0);
         InterstitialAd.load(app, "unit", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
@@ -129,14 +129,14 @@ public class AdsTest {
     @Test
     public void preferenceStoreAdSlotsWaitForTheirIntervals() {
         // Each slot answers true at first, then false until its own interval has passed.
-        assertTrue(PreferenceStore.shouldShowFirstAd(app));
-        assertTrue(PreferenceStore.shouldShowSecondAd(app));
-        assertTrue(PreferenceStore.shouldShowThirdAd(app));
-        assertFalse(PreferenceStore.shouldShowFirstAd(app));
-        assertFalse(PreferenceStore.shouldShowSecondAd(app));
-        assertFalse(PreferenceStore.shouldShowThirdAd(app));
-        PreferenceStore.setThirdAdInterval(app, 0);
-        assertTrue(PreferenceStore.shouldShowThirdAd(app));
-        assertFalse(PreferenceStore.shouldShowSecondAd(app));
+        assertTrue(PreferenceStore.shouldShowAd(app));
+        assertTrue(PreferenceStore.shouldShowInterstitial(app));
+        assertTrue(PreferenceStore.shouldShowAppOpenAd(app));
+        assertFalse(PreferenceStore.shouldShowAd(app));
+        assertFalse(PreferenceStore.shouldShowInterstitial(app));
+        assertFalse(PreferenceStore.shouldShowAppOpenAd(app));
+        PreferenceStore.setAppOpenInterval(app, 0);
+        assertTrue(PreferenceStore.shouldShowAppOpenAd(app));
+        assertFalse(PreferenceStore.shouldShowInterstitial(app));
     }
 }

@@ -56,7 +56,7 @@ public class EnableMultiDex extends Application implements LifecycleEventObserve
             // The ad is shown only on a move to RESUMED. It is skipped while the splash is alive,
             // a permission request, reward or full-screen ad is in progress, either preference
             // check fails, no ad is loaded, or no activity has resumed yet.
-            if (!event.getTargetState().equals(Lifecycle.State.RESUMED) || SplashActivity.isAlive || MainActivity.permissionRequesting || MainActivity.rewardEarned || MainActivity.fullScreenAdShowing || !PreferenceStore.shouldShowThirdAd(appContext) || !PreferenceStore.shouldShowFirstAd(appContext) || SplashActivity.appOpenAd == null || this.currentActivity == null) {
+            if (!event.getTargetState().equals(Lifecycle.State.RESUMED) || SplashActivity.isAlive || MainActivity.permissionRequesting || MainActivity.rewardEarned || MainActivity.fullScreenAdShowing || !PreferenceStore.shouldShowAppOpenAd(appContext) || !PreferenceStore.shouldShowAd(appContext) || SplashActivity.appOpenAd == null || this.currentActivity == null) {
                 return;
             }
             showLoadingDialog(this.currentActivity);
@@ -161,9 +161,9 @@ public class EnableMultiDex extends Application implements LifecycleEventObserve
             // The value is stored verbatim. OurAppActivity reads it as either "false" or a JSON
             // array.
             if (!string.equals("false")) {
-                PreferenceStore.setStatusFlag(this, string);
+                PreferenceStore.setMoreGameConfig(this, string);
             } else {
-                PreferenceStore.setStatusFlag(this, "false");
+                PreferenceStore.setMoreGameConfig(this, "false");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,7 +173,7 @@ public class EnableMultiDex extends Application implements LifecycleEventObserve
     private void applyAdIntervalConfig() {
         try {
             // The long is cast to int, so values outside the int range wrap around.
-            PreferenceStore.setFirstAdInterval(this, (int) RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_between_ad"));
+            PreferenceStore.setAdInterval(this, (int) RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_between_ad"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,7 +191,7 @@ public class EnableMultiDex extends Application implements LifecycleEventObserve
 
     private void applyShowAdsConfig() {
         try {
-            PreferenceStore.setSecondAdInterval(this, (int) RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_show_ads"));
+            PreferenceStore.setInterstitialInterval(this, (int) RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_show_ads"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,7 +199,7 @@ public class EnableMultiDex extends Application implements LifecycleEventObserve
 
     private void applyAppOpenConfig() {
         try {
-            PreferenceStore.setThirdAdInterval(this, (int) RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_show_app_open"));
+            PreferenceStore.setAppOpenInterval(this, (int) RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_show_app_open"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -53,17 +53,17 @@ public class AppProcessTest {
     @Test
     public void appProcessAppliesRemoteConfigDefaultsToPreferenceStore() {
         // Values left by an earlier run are replaced by the remote config when the process starts.
-        PreferenceStore.setFirstAdInterval(app, 1);
-        PreferenceStore.setSecondAdInterval(app, 2);
-        PreferenceStore.setThirdAdInterval(app, 3);
-        PreferenceStore.setStatusFlag(app, "[]");
+        PreferenceStore.setAdInterval(app, 1);
+        PreferenceStore.setInterstitialInterval(app, 2);
+        PreferenceStore.setAppOpenInterval(app, 3);
+        PreferenceStore.setMoreGameConfig(app, "[]");
         EnableMultiDex.progressAdTime = 5;
         app.onCreate();
         idle(100);
-        assertEquals(10, PreferenceStore.getFirstAdInterval(app));
-        assertEquals(10, PreferenceStore.getSecondAdInterval(app));
-        assertEquals(15, PreferenceStore.getThirdAdInterval(app));
-        assertEquals("false", PreferenceStore.getStatusFlag(app));
+        assertEquals(10, PreferenceStore.getAdInterval(app));
+        assertEquals(10, PreferenceStore.getInterstitialInterval(app));
+        assertEquals(15, PreferenceStore.getAppOpenInterval(app));
+        assertEquals("false", PreferenceStore.getMoreGameConfig(app));
         assertEquals(1000, EnableMultiDex.progressAdTime);
     }
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.ads.AppPrefs;
 import app.ads.MusicApps;
 import app.ads.PreferenceStore;
-import app.data.AdManager;
+import app.data.PresetDatabase;
 import app.jaldera.BassBoostFragment;
 import app.model.BandSettings;
 import app.wave.BassWaveFragment;
@@ -77,7 +77,7 @@ public class BassTabsTest {
     /** The main screen as the app opens it after the splash, which seeds the "Custom" preset. */
     static ActivityController<MainActivity> start(Application app, String... presets) {
         for (String name : presets) {
-            new AdManager(app).addBandSettings(new BandSettings(name, 50, 50, 50, 50, 50));
+            new PresetDatabase(app).addBandSettings(new BandSettings(name, 50, 50, 50, 50, 50));
         }
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
@@ -152,12 +152,12 @@ public class BassTabsTest {
         assertTrue(boost.getEnabled());
 
         drag(rotor(tab, R.id.layout_bass_booster), 0);
-        assertEquals(50, AppPrefs.getFirstIntPref(app));
+        assertEquals(50, AppPrefs.getBassBoostLevel(app));
         assertEquals(500, boost.getRoundedStrength());
 
         View button = tab.getView().findViewById(R.id.imgTurnOnBass);
         button.performClick();
-        assertFalse(AppPrefs.getFirstBoolPref(app));
+        assertFalse(AppPrefs.isBassBoostOn(app));
         assertFalse(boost.getEnabled());
         assertEquals(BassService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
@@ -169,7 +169,7 @@ public class BassTabsTest {
             effect.setErrorCode(code);
             ShadowDialog.reset();
             button.performClick();
-            assertTrue(AppPrefs.getFirstBoolPref(app));
+            assertTrue(AppPrefs.isBassBoostOn(app));
             assertEquals(BassService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals(code != -3, dialog != null && dialog.findViewById(R.id.tvTryWithDefault) != null);
@@ -191,7 +191,7 @@ public class BassTabsTest {
 
     @Test
     public void bassServiceRunsInForegroundWithStoredStrengthWhileSwitchIsOn() throws Exception {
-        AppPrefs.setFirstIntPref(app, 70);
+        AppPrefs.setBassBoostLevel(app, 70);
         MainActivity activity = start(app, "Custom").get();
         View button = tab(activity, BassBoostFragment.class).getView().findViewById(R.id.imgTurnOnBass);
         button.performClick();
@@ -218,21 +218,21 @@ public class BassTabsTest {
         select(activity, R.id.lnTab3Main);
         assertFalse(MainActivity.equalizer.getEnabled());
         tab.getView().findViewById(R.id.imgTurnOnWave).performClick();
-        assertTrue(AppPrefs.getThirdBoolPref(app));
+        assertTrue(AppPrefs.isBassWaveOn(app));
         assertTrue(MainActivity.equalizer.getEnabled());
 
         drag(rotor(tab, R.id.layout_wave), 0);
-        assertEquals(50, AppPrefs.getThirdIntPref(app));
+        assertEquals(50, AppPrefs.getBassWaveLevel(app));
         assertEquals(750, MainActivity.equalizer.getBandLevel((short) 1));
-        assertEquals(50, new AdManager(app).getBandSettings().get(0).getLevel());
+        assertEquals(50, new PresetDatabase(app).getBandSettings().get(0).getLevel());
         drag(rotor(tab, R.id.layout_wave), -100);
-        assertEquals(14, AppPrefs.getThirdIntPref(app));
+        assertEquals(14, AppPrefs.getBassWaveLevel(app));
         assertEquals(210, MainActivity.equalizer.getBandLevel((short) 1));
-        assertEquals(14, new AdManager(app).getBandSettings().get(0).getLevel());
-        assertEquals(50, new AdManager(app).getBandSettings().get(1).getLevel());
+        assertEquals(14, new PresetDatabase(app).getBandSettings().get(0).getLevel());
+        assertEquals(50, new PresetDatabase(app).getBandSettings().get(1).getLevel());
 
         tab.getView().findViewById(R.id.imgTurnOnWave).performClick();
-        assertFalse(AppPrefs.getThirdBoolPref(app));
+        assertFalse(AppPrefs.isBassWaveOn(app));
         assertFalse(MainActivity.equalizer.getEnabled());
     }
 
@@ -249,12 +249,12 @@ public class BassTabsTest {
         assertEquals(View.GONE, lock.getVisibility());
 
         tab.getView().findViewById(R.id.imgTurnOnDooper).performClick();
-        assertTrue(AppPrefs.getSecondBoolPref(app));
+        assertTrue(AppPrefs.isDooperOn(app));
         assertTrue(MainActivity.equalizer.getEnabled());
         drag(rotor(tab, R.id.layout_dooper), 90);
-        assertEquals(82, AppPrefs.getSecondIntPref(app));
+        assertEquals(82, AppPrefs.getDooperLevel(app));
         assertEquals(1230, MainActivity.equalizer.getBandLevel((short) 4));
-        assertEquals(82, new AdManager(app).getBandSettings().get(0).getLevel());
+        assertEquals(82, new PresetDatabase(app).getBandSettings().get(0).getLevel());
     }
 
     @Test

@@ -225,22 +225,22 @@ public class MainScreenTest {
     @Test
     public void gemsDailyRewardOnlyOnTheFirstLaunchOfADay() {
         MainActivity activity = start();
-        assertEquals(1, PreferenceStore.getSessionCount(app));
+        assertEquals(1, PreferenceStore.getGems(app));
         assertEquals("1", text(activity, R.id.tvGemsMain));
         assertEquals("Daily Rewards", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitleDialogGems)).getText());
         start();
-        assertEquals(1, PreferenceStore.getSessionCount(app));
+        assertEquals(1, PreferenceStore.getGems(app));
         // A launch after a day's pause rewards again.
         PreferenceStore.setLastOpenDate(app, "2000-01-01");
         start();
-        assertEquals(2, PreferenceStore.getSessionCount(app));
+        assertEquals(2, PreferenceStore.getGems(app));
         assertEquals(AppUtils.getTodayDate(), PreferenceStore.getLastOpenDate(app));
     }
 
     @Test
     public void gemsGiftVideoAddsOneToTenGemsFromAdMobElseUnity() {
         MainActivity activity = start();
-        int before = PreferenceStore.getSessionCount(app);
+        int before = PreferenceStore.getGems(app);
         for (boolean admob : new boolean[]{true, false}) {
             MobileAds.setTestFill(admob);
             if (!admob) {
@@ -250,7 +250,7 @@ public class MainScreenTest {
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                     .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             idle(1000);
-            int added = PreferenceStore.getSessionCount(app) - before;
+            int added = PreferenceStore.getGems(app) - before;
             assertTrue(added >= 1 && added <= 10);
             assertEquals("" + (before + added), text(activity, R.id.tvGemsMain));
             before += added;
@@ -287,7 +287,7 @@ public class MainScreenTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 
         // Rated often enough: always the exit panel, with a native ad.
-        PreferenceStore.setRateCount(app, 4);
+        PreferenceStore.setRating(app, 4);
         View panel = activity.findViewById(R.id.lnDialogExitApp);
         activity.onBackPressed();
         idle(600);
@@ -305,7 +305,7 @@ public class MainScreenTest {
         assertTrue(activity.isFinishing());
 
         // Not yet rated: about every other back opens the rate screen in exit mode.
-        PreferenceStore.setRateCount(app, 0);
+        PreferenceStore.setRating(app, 0);
         activity = start();
         Intent rate = null;
         for (int i = 0; i < 40 && rate == null; i++) {

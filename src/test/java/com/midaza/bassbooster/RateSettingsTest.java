@@ -59,14 +59,14 @@ public class RateSettingsTest {
 
     @Test
     public void rateUsStarsStoreRatingAndSubmitWaitsForAStar() {
-        PreferenceStore.setRateCount(app, 5);
+        PreferenceStore.setRating(app, 5);
         Activity rate = Robolectric.buildActivity(RateUsActivity.class).setup().get();
         View submit = rate.findViewById(R.id.tvSubmitRate);
         assertFalse(submit.isEnabled());
         assertEquals(View.GONE, rate.findViewById(R.id.tvExitAppRate).getVisibility());
 
         rate.findViewById(R.id.imgStarLight2Rate).performClick();
-        assertEquals(2, PreferenceStore.getRateCount(app));
+        assertEquals(2, PreferenceStore.getRating(app));
         assertTrue(submit.isEnabled());
     }
 

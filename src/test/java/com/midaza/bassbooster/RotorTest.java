@@ -54,14 +54,14 @@ public class RotorTest {
     public void rotorsMapAnglesToPercentAtTheirEnds() {
         MainActivity activity = BassTabsTest.start(app, "Custom").get();
         checkEnds(BassTabsTest.tab(activity, BassBoostFragment.class), R.id.layout_bass_booster,
-                R.id.imgTurnOnBass, AppPrefs::getFirstIntPref);
+                R.id.imgTurnOnBass, AppPrefs::getBassBoostLevel);
 
         Fragment wave = BassTabsTest.tab(activity, BassWaveFragment.class);
         wave.getView().findViewById(R.id.imgTurnOnWave).performClick();
-        checkEnds(wave, R.id.layout_wave, R.id.imgTurnOnWave, AppPrefs::getThirdIntPref);
+        checkEnds(wave, R.id.layout_wave, R.id.imgTurnOnWave, AppPrefs::getBassWaveLevel);
 
         Fragment dooper = BassTabsTest.tab(activity, DooperFragment.class);
         dooper.getView().findViewById(R.id.imgTurnOnDooper).performClick();
-        checkEnds(dooper, R.id.layout_dooper, R.id.imgTurnOnDooper, AppPrefs::getSecondIntPref);
+        checkEnds(dooper, R.id.layout_dooper, R.id.imgTurnOnDooper, AppPrefs::getDooperLevel);
     }
 }

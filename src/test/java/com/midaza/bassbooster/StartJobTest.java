@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.data.AdManager;
+import app.data.PresetDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
@@ -73,13 +73,13 @@ public class StartJobTest {
         // The app-open ad was shown and dismissed long before the 6 s timeout.
         assertEquals(MainActivity.class.getName(), nextScreen());
         assertEquals("Version 1.0", ((TextView) splash.findViewById(R.id.tvVersion)).getText().toString());
-        assertEquals("Custom", new AdManager(app).getBandSettings().get(0).getName());
+        assertEquals("Custom", new PresetDatabase(app).getBandSettings().get(0).getName());
         assertEquals("Custom", MainActivity.bassState.getName());
 
         SplashActivity.isAlive = false;
         launch();
         idle(1000);
-        assertEquals(1, new AdManager(app).getBandSettings().size());
+        assertEquals(1, new PresetDatabase(app).getBandSettings().size());
     }
 
     @Test

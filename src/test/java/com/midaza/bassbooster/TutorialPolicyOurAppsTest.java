@@ -89,7 +89,7 @@ public class TutorialPolicyOurAppsTest {
 
     @Test
     public void ourAppsListsRemoteConfigAppsInGrid() {
-        PreferenceStore.setStatusFlag(app, "[{\"name\":\"Live\",\"pathImage\":\"\",\"packageName\":\"a.live\",\"stateInstall\":\"Install\",\"isLive\":true},"
+        PreferenceStore.setMoreGameConfig(app, "[{\"name\":\"Live\",\"pathImage\":\"\",\"packageName\":\"a.live\",\"stateInstall\":\"Install\",\"isLive\":true},"
                 + "{\"name\":\"Soon\",\"pathImage\":\"\",\"packageName\":\"a.soon\",\"stateInstall\":\"Coming soon\",\"isLive\":false}]");
         OurAppActivity ourApps = Robolectric.buildActivity(OurAppActivity.class).setup().get();
         idle(100);
@@ -110,7 +110,7 @@ public class TutorialPolicyOurAppsTest {
         assertEquals(View.GONE, ourApps.findViewById(R.id.lnNoData).getVisibility());
 
         for (String empty : new String[]{"false", "[]"}) {
-            PreferenceStore.setStatusFlag(app, empty);
+            PreferenceStore.setMoreGameConfig(app, empty);
             Activity none = Robolectric.buildActivity(OurAppActivity.class).setup().get();
             assertEquals(View.VISIBLE, none.findViewById(R.id.lnNoData).getVisibility());
             assertEquals(View.GONE, none.findViewById(R.id.lnMoregame).getVisibility());

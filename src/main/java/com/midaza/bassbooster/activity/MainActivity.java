@@ -279,8 +279,7 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
         navigationView.setNavigationItemSelectedListener(this);
         View headerView = navigationView.getHeaderView(0);
         gemsText = headerView.findViewById(R.id.tvGemsMain);
-        // The gem total is stored as PreferenceStore's session count.
-        gemsText.setText("" + PreferenceStore.getSessionCount(this));
+                gemsText.setText("" + PreferenceStore.getGems(this));
         TextView nameText = headerView.findViewById(R.id.tvNameNav);
         AppUtils.applyGradientText(nameText);
 
@@ -455,7 +454,7 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
                                     // matching the "maximum 10" in the gift prompt.
                                     int gem = r.nextInt(10) + 1;
                                     awardGems(gem, false);
-                                    PreferenceStore.shouldShowFirstAd(MainActivity.this);
+                                    PreferenceStore.shouldShowAd(MainActivity.this);
                                     rewardEarned = true;
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -513,7 +512,7 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
                                     Random r = new Random();
                                     int gem = r.nextInt(10) + 1;
                                     awardGems(gem, false);
-                                    PreferenceStore.shouldShowFirstAd(MainActivity.this);
+                                    PreferenceStore.shouldShowAd(MainActivity.this);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -634,9 +633,9 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
      * Shows an interstitial if allowed: returns 1 for an AdMob ad, 2 for the Unity fallback, 3 when no ad is due.
      */
     public static int showInterstitialAd(Activity activity, boolean finish) {
-        // All three conditions must hold. Because && short-circuits, shouldShowFirstAd runs only
-        // when shouldShowSecondAd is true.
-        if (PreferenceStore.shouldShowSecondAd(EnableMultiDex.appContext) && PreferenceStore.shouldShowFirstAd(activity) && !PreferenceStore.isBcerEnabled(EnableMultiDex.appContext)) {
+        // All three conditions must hold. Because && short-circuits, shouldShowAd runs only
+        // when shouldShowInterstitial is true.
+        if (PreferenceStore.shouldShowInterstitial(EnableMultiDex.appContext) && PreferenceStore.shouldShowAd(activity) && !PreferenceStore.isBcerEnabled(EnableMultiDex.appContext)) {
             if (interstitialAd != null) {
                 EnableMultiDex.showLoadingDialog(activity);
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -783,8 +782,8 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
      * the dialog is never accepted. Daily rewards change the title and hide the second title line.
      */
     void awardGems(int number, boolean isDailyGift) {
-        PreferenceStore.setSessionCount(this, PreferenceStore.getSessionCount(this) + number);
-        gemsText.setText("" + PreferenceStore.getSessionCount(this));
+        PreferenceStore.setGems(this, PreferenceStore.getGems(this) + number);
+        gemsText.setText("" + PreferenceStore.getGems(this));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_gems, null);
@@ -858,9 +857,9 @@ public class MainActivity extends NativeAdActivity implements NavigationView.OnN
                 sendBroadcast(intent);
                 return;
             }
-            // While the stored rate count is below 4, nextInt(2) gives 0 or 1. About half of back
+            // While the stored rating is below 4, nextInt(2) gives 0 or 1. About half of back
             // presses therefore open RateUsActivity with isExit instead of the exit panel.
-            if (PreferenceStore.getRateCount(this) < 4) {
+            if (PreferenceStore.getRating(this) < 4) {
                 int nextInt = new Random().nextInt(2);
                 if (nextInt == 1) {
                     Intent intent = new Intent("ads_showing");

@@ -57,12 +57,12 @@ public class OurAppActivity extends NativeAdActivity {
         this.moreGameList.setLayoutManager(new GridLayoutManager(this, AppUtils.isLargeScreen(this) ? 5 : 3));
         this.moreGameList.setNestedScrollingEnabled(false);
         // The stored value is either "false" or a JSON array describing the apps to list.
-        if (!PreferenceStore.getStatusFlag(this).equals("false")) {
+        if (!PreferenceStore.getMoreGameConfig(this).equals("false")) {
             try {
                 this.appList = new ArrayList<>();
                 // Every element needs name, pathImage, packageName, stateInstall and isLive. A
                 // missing key or a parse error skips to the catch, which shows the no-data view.
-                JSONArray jSONArray = new JSONArray(PreferenceStore.getStatusFlag(this));
+                JSONArray jSONArray = new JSONArray(PreferenceStore.getMoreGameConfig(this));
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     AppInfo appInfo = new AppInfo();
@@ -72,7 +72,7 @@ public class OurAppActivity extends NativeAdActivity {
                     appInfo.setIconUrl(jSONObject.getString("pathImage"));
                     appInfo.setPackageName(jSONObject.getString("packageName"));
                     appInfo.setDescription(jSONObject.getString("stateInstall"));
-                    appInfo.setInstalled(jSONObject.getBoolean("isLive"));
+                    appInfo.setLive(jSONObject.getBoolean("isLive"));
                     this.appList.add(appInfo);
                 }
                 // An empty array shows the no-data view and hides the whole section.

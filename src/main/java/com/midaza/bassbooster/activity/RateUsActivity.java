@@ -44,7 +44,7 @@ public class RateUsActivity extends NativeAdActivity {
             @Override
             public void onClick(View v) {
                 Analytics.logEvent(RateUsActivity.this,"Rate", "1star");
-                PreferenceStore.setRateCount(RateUsActivity.this,1);
+                PreferenceStore.setRating(RateUsActivity.this,1);
                 updateStars();
             }
         });
@@ -52,7 +52,7 @@ public class RateUsActivity extends NativeAdActivity {
             @Override
             public void onClick(View v) {
                 Analytics.logEvent(RateUsActivity.this,"Rate", "2star");
-                PreferenceStore.setRateCount(RateUsActivity.this,2);
+                PreferenceStore.setRating(RateUsActivity.this,2);
                 updateStars();
             }
         });
@@ -60,7 +60,7 @@ public class RateUsActivity extends NativeAdActivity {
             @Override
             public void onClick(View v) {
                 Analytics.logEvent(RateUsActivity.this,"Rate", "3star");
-                PreferenceStore.setRateCount(RateUsActivity.this,3);
+                PreferenceStore.setRating(RateUsActivity.this,3);
                 updateStars();
             }
         });
@@ -68,7 +68,7 @@ public class RateUsActivity extends NativeAdActivity {
             @Override
             public void onClick(View v) {
                 Analytics.logEvent(RateUsActivity.this,"Rate", "4star");
-                PreferenceStore.setRateCount(RateUsActivity.this,4);
+                PreferenceStore.setRating(RateUsActivity.this,4);
                 updateStars();
             }
         });
@@ -76,7 +76,7 @@ public class RateUsActivity extends NativeAdActivity {
             @Override
             public void onClick(View v) {
                 Analytics.logEvent(RateUsActivity.this,"Rate", "5star");
-                PreferenceStore.setRateCount(RateUsActivity.this,5);
+                PreferenceStore.setRating(RateUsActivity.this,5);
                 updateStars();
             }
         });
@@ -132,7 +132,7 @@ public class RateUsActivity extends NativeAdActivity {
                 Analytics.logEvent(RateUsActivity.this,"Rate", "submit");
                 // The stored value is read here, not the rating field. A 3 goes to feedback and a
                 // 4 opens the store.
-                if (PreferenceStore.getRateCount(RateUsActivity.this) < 4) {
+                if (PreferenceStore.getRating(RateUsActivity.this) < 4) {
                     AppUtils.sendFeedback(RateUsActivity.this);
                     finish();
                 } else {
@@ -148,40 +148,40 @@ public class RateUsActivity extends NativeAdActivity {
      * outside 0..5 leaves the images unchanged.
      */
     private void updateStars() {
-        rating = PreferenceStore.getRateCount(RateUsActivity.this);
+        rating = PreferenceStore.getRating(RateUsActivity.this);
         updateSubmitState();
 
-        if (PreferenceStore.getRateCount(RateUsActivity.this) == 0) {
+        if (PreferenceStore.getRating(RateUsActivity.this) == 0) {
             star1.setImageResource(R.drawable.ic_star_un_selected);
             star2.setImageResource(R.drawable.ic_star_un_selected);
             star3.setImageResource(R.drawable.ic_star_un_selected);
             star4.setImageResource(R.drawable.ic_star_un_selected);
             star5.setImageResource(R.drawable.ic_star_un_selected);
-        } else if (PreferenceStore.getRateCount(RateUsActivity.this) == 1) {
+        } else if (PreferenceStore.getRating(RateUsActivity.this) == 1) {
             star1.setImageResource(R.drawable.ic_star_selected);
             star2.setImageResource(R.drawable.ic_star_un_selected);
             star3.setImageResource(R.drawable.ic_star_un_selected);
             star4.setImageResource(R.drawable.ic_star_un_selected);
             star5.setImageResource(R.drawable.ic_star_un_selected);
-        } else if (PreferenceStore.getRateCount(RateUsActivity.this) == 2) {
+        } else if (PreferenceStore.getRating(RateUsActivity.this) == 2) {
             star1.setImageResource(R.drawable.ic_star_selected);
             star2.setImageResource(R.drawable.ic_star_selected);
             star3.setImageResource(R.drawable.ic_star_un_selected);
             star4.setImageResource(R.drawable.ic_star_un_selected);
             star5.setImageResource(R.drawable.ic_star_un_selected);
-        } else if (PreferenceStore.getRateCount(RateUsActivity.this) == 3) {
+        } else if (PreferenceStore.getRating(RateUsActivity.this) == 3) {
             star1.setImageResource(R.drawable.ic_star_selected);
             star2.setImageResource(R.drawable.ic_star_selected);
             star3.setImageResource(R.drawable.ic_star_selected);
             star4.setImageResource(R.drawable.ic_star_un_selected);
             star5.setImageResource(R.drawable.ic_star_un_selected);
-        } else if (PreferenceStore.getRateCount(RateUsActivity.this) == 4) {
+        } else if (PreferenceStore.getRating(RateUsActivity.this) == 4) {
             star1.setImageResource(R.drawable.ic_star_selected);
             star2.setImageResource(R.drawable.ic_star_selected);
             star3.setImageResource(R.drawable.ic_star_selected);
             star4.setImageResource(R.drawable.ic_star_selected);
             star5.setImageResource(R.drawable.ic_star_un_selected);
-        } else if (PreferenceStore.getRateCount(RateUsActivity.this) == 5) {
+        } else if (PreferenceStore.getRating(RateUsActivity.this) == 5) {
             star1.setImageResource(R.drawable.ic_star_selected);
             star2.setImageResource(R.drawable.ic_star_selected);
             star3.setImageResource(R.drawable.ic_star_selected);

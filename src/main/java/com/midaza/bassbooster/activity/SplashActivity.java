@@ -38,7 +38,7 @@ import androidx.core.app.ActivityCompat;
 
 import app.analytics.Analytics;
 import app.ui.ads.NativeAdActivity;
-import app.data.AdManager;
+import app.data.PresetDatabase;
 import app.model.BandSettings;
 import app.ads.AppPrefs;
 import app.ads.AppUtils;
@@ -222,7 +222,7 @@ public class SplashActivity extends NativeAdActivity {
             }
         });
 
-        AdManager manager = new AdManager(this);
+        PresetDatabase manager = new PresetDatabase(this);
         // Seeds a default "Custom" preset on first run, so the get(0) below always has an element.
         if (manager.getBandSettings().size() == 0) {
             //preset
@@ -232,8 +232,8 @@ public class SplashActivity extends NativeAdActivity {
         MainActivity.bassState = manager.getBandSettings().get(0);
         PreferenceStore.setUnlocked(SplashActivity.this, false);
         if (!PreferenceStore.isFeatureEnabled(this)) {
-            // disable second boolean pref
-            AppPrefs.setSecondBoolPref(this, false);
+            // switch the dooper effect off
+            AppPrefs.setDooperOn(this, false);
         }
         isAlive = true;
         showVersionAndTimer();

@@ -155,7 +155,7 @@ public class VipActivity extends NativeAdActivity implements View.OnClickListene
                 if (purchases.get(i).getProductId().equals(getString(R.string.ID_SUBSCRIPTION_1)) || purchases.get(i).getProductId().equals(getString(R.string.ID_SUBSCRIPTION_2)) || purchases.get(i).getProductId().equals(getString(R.string.ID_SUBSCRIPTION_3))) {
                     PreferenceStore.setBcerEnabled(this, true);
                     PreferenceStore.setFeatureEnabled(this, true);
-                    PreferenceStore.setSessionCount(this, PreferenceStore.getSessionCount(this) + 200);
+                    PreferenceStore.setGems(this, PreferenceStore.getGems(this) + 200);
                     Toast.makeText(this, "Buy Premium Success!", Toast.LENGTH_LONG).show();
                 }
             }

@@ -41,8 +41,8 @@ public class BassService extends Service {
                 bassBoost = new BassBoost(0, 0);
             }
             // Same mapping as BassBoostFragment: the stored percentage times 10.
-            bassBoost.setStrength((short) (AppPrefs.getFirstIntPref(this) * 10));
-            bassBoost.setEnabled(AppPrefs.getFirstBoolPref(this));
+            bassBoost.setStrength((short) (AppPrefs.getBassBoostLevel(this) * 10));
+            bassBoost.setEnabled(AppPrefs.isBassBoostOn(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,11 +14,11 @@ import app.model.BandSettings;
 /**
  * SQLite store of the equalizer presets, one BandSettings per row.
  */
-public class AdManager extends SQLiteOpenHelper {
+public class PresetDatabase extends SQLiteOpenHelper {
     private static final String TABLE = "band_settings";
     private static final String[] COLUMNS = {"id", "name", "level", "value2", "value3", "value4", "value5"};
 
-    public AdManager(Context context) {
+    public PresetDatabase(Context context) {
         super(context, "presets.db", null, 1);
     }
 
