@@ -16,11 +16,11 @@ import app.ads.AppUtils;
  * through RotorListener.
  */
 public class RotorView extends RelativeLayout implements GestureDetector.OnGestureListener {
-    private ImageView backgroundView, indicatorView, stateView,progressView;
+    private ImageView backgroundView, progressView, indicatorView,stateView;
     private boolean rotating = false;
     private int width, height;
     private Bitmap backgroundBitmap;
-    private Bitmap indicatorOnBitmap, indicatorOffBitmap, progressBitmap, stateOffBitmap, stateOnBitmap;
+    private Bitmap progressBitmap, stateOffBitmap, stateOnBitmap, indicatorOnBitmap, indicatorOffBitmap;
     private GestureDetector gestureDetector;
     private float downAngle, upAngle;
     private RotorListener listener;
@@ -79,41 +79,41 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
         Bitmap stateOn1 = Bitmap.createBitmap(stateOn, 0, 0, stateOn.getWidth(),
                 stateOn.getHeight(), matrix, true);
 
-        indicatorOnBitmap = progress1;
-        indicatorOffBitmap = stateOff1;
-        progressBitmap = stateOn1;
-        stateOffBitmap = indicatorOn1;
-        stateOnBitmap = indicatorOff1;
-
-        indicatorView = new ImageView(context);
-        indicatorView.setImageBitmap(indicatorOnBitmap);
-        vlp = new LayoutParams(width, height);
-        vlp.addRule(RelativeLayout.CENTER_IN_PARENT);
-
-        stateView = new ImageView(context);
-        stateView.setImageBitmap(stateOffBitmap);
+        progressBitmap = progress1;
+        stateOffBitmap = stateOff1;
+        stateOnBitmap = stateOn1;
+        indicatorOnBitmap = indicatorOn1;
+        indicatorOffBitmap = indicatorOff1;
 
         progressView = new ImageView(context);
         progressView.setImageBitmap(progressBitmap);
+        vlp = new LayoutParams(width, height);
+        vlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        // Views added later are drawn on top; cover and state are centred like the others.
-        addView(indicatorView, vlp);
+        indicatorView = new ImageView(context);
+        indicatorView.setImageBitmap(indicatorOnBitmap);
+
+        stateView = new ImageView(context);
+        stateView.setImageBitmap(stateOnBitmap);
+
+        // Views added later are drawn on top; cover and indicator are centred like the others.
         addView(progressView, vlp);
+        addView(stateView, vlp);
         ImageView coverView = new ImageView(context);
         coverView.setImageResource(coverRes);
         LayoutParams params = new LayoutParams(_width, _height);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(coverView,params);
-        addView(stateView, params);
+        addView(indicatorView, params);
 
         gestureDetector = new GestureDetector(getContext(), this);
     }
 
     public void setState(boolean rotating) {
         this.rotating = rotating;
-        indicatorView.setImageBitmap(rotating ? indicatorOnBitmap : backgroundBitmap);
-        progressView.setImageBitmap(rotating ? progressBitmap : indicatorOffBitmap);
-        stateView.setImageBitmap(rotating ? stateOffBitmap : stateOnBitmap);
+        progressView.setImageBitmap(rotating ? progressBitmap : backgroundBitmap);
+        stateView.setImageBitmap(rotating ? stateOnBitmap : stateOffBitmap);
+        indicatorView.setImageBitmap(rotating ? indicatorOnBitmap : indicatorOffBitmap);
 
     }
 
@@ -171,11 +171,11 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
                     setRotorPosAngle(deg);
 
                     // Angles from -140 to 140 map onto 0 to 280, i.e. 0 to 100 percent
-                    float scaaleProgress = now + 140;
-                    AppUtils.logDebug("+++++++++ scaaleProgress: " + scaaleProgress);
+                    float scaledProgress = now + 140;
+                    AppUtils.logDebug("+++++++++ scaaleProgress: " + scaledProgress);
                     // The cast truncates: now 0 gives 140 / 2.8 = 50, now -140 gives 0, now 140
                     // gives 100 or just under it.
-                    int thisProg = (int) (scaaleProgress / 2.8f);
+                    int thisProg = (int) (scaledProgress / 2.8f);
                     if (listener != null)
                         listener.onProgress(thisProg);
                     return true;
@@ -207,11 +207,11 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
             Matrix matrix = new Matrix();
             // MATRIX scale type is required for setImageMatrix to take effect; the pivot is the
             // centre of width by height.
+            progressView.setScaleType(ImageView.ScaleType.MATRIX);
             indicatorView.setScaleType(ImageView.ScaleType.MATRIX);
-            stateView.setScaleType(ImageView.ScaleType.MATRIX);
             matrix.postRotate(pos, width / 2, height / 2);
+            progressView.setImageMatrix(matrix);
             indicatorView.setImageMatrix(matrix);
-            stateView.setImageMatrix(matrix);
         }
     }
 

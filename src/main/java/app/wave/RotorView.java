@@ -18,24 +18,24 @@ import app.ads.AppUtils;
 public class RotorView extends RelativeLayout implements GestureDetector.OnGestureListener {
 
     private ImageView baseLayer;
-    private ImageView onLayer;
-    private ImageView pressLayer;
-    private ImageView detailLayer;
+    private ImageView progressLayer;
+    private ImageView indicatorLayer;
+    private ImageView stateLayer;
 
     private Bitmap baseBitmap;
-    private Bitmap onBitmap;
-    private Bitmap offBitmap;
-    private Bitmap onDetailBitmap;
-    private Bitmap pressedBitmap;
-    private Bitmap idleBitmap;
+    private Bitmap progressBitmap;
+    private Bitmap stateOffBitmap;
+    private Bitmap stateOnBitmap;
+    private Bitmap indicatorOnBitmap;
+    private Bitmap indicatorOffBitmap;
 
     private ProgressListener listener;
     private boolean state = false;
     private int rotorWidth;
     private int rotorHeight;
 
-    public RotorView(Context context, int resid_rotor_base, int resid_rotor_progress, int resid_rotor_shadow, int resid_indicator_on, int resid_indicator_off,
-                     int resid_rotor_detail, int resid_rotor_cover, int width, int height) {
+    public RotorView(Context context, int resid_rotor_base, int resid_indicator_on, int resid_indicator_off, int resid_rotor_progress, int resid_state_off,
+                     int resid_state_on, int resid_rotor_cover, int width, int height) {
         super(context);
         rotorWidth = width;
         rotorHeight = height;
@@ -55,39 +55,39 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
         rp.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(baseLayer, rp);
 
-        Bitmap bm2 = BitmapFactory.decodeResource(context.getResources(), resid_indicator_on);
-        Bitmap bm3 = BitmapFactory.decodeResource(context.getResources(), resid_indicator_off);
-        Bitmap bm4 = BitmapFactory.decodeResource(context.getResources(), resid_rotor_detail);
-        Bitmap bm5 = BitmapFactory.decodeResource(context.getResources(), resid_rotor_progress);
-        Bitmap bm6 = BitmapFactory.decodeResource(context.getResources(), resid_rotor_shadow);
-        // All layers after the base share one scale matrix taken from the resid_indicator_on
+        Bitmap bm2 = BitmapFactory.decodeResource(context.getResources(), resid_rotor_progress);
+        Bitmap bm3 = BitmapFactory.decodeResource(context.getResources(), resid_state_off);
+        Bitmap bm4 = BitmapFactory.decodeResource(context.getResources(), resid_state_on);
+        Bitmap bm5 = BitmapFactory.decodeResource(context.getResources(), resid_indicator_on);
+        Bitmap bm6 = BitmapFactory.decodeResource(context.getResources(), resid_indicator_off);
+        // All layers after the base share one scale matrix taken from the resid_rotor_progress
         // image. The other images must have its pixel size to come out at width x height.
         scaleWidth = ((float) width) / bm2.getWidth();
         scaleHeight = ((float) height) / bm2.getHeight();
 
         Matrix m2 = new Matrix();
         m2.postScale(scaleWidth, scaleHeight);
-        this.onBitmap = Bitmap.createBitmap(bm2, 0, 0, bm2.getWidth(), bm2.getHeight(), m2, true);
-        this.offBitmap = Bitmap.createBitmap(bm3, 0, 0, bm3.getWidth(), bm3.getHeight(), m2, true);
-        this.onDetailBitmap = Bitmap.createBitmap(bm4, 0, 0, bm4.getWidth(), bm4.getHeight(), m2, true);
-        this.pressedBitmap = Bitmap.createBitmap(bm5, 0, 0, bm5.getWidth(), bm5.getHeight(), m2, true);
-        this.idleBitmap = Bitmap.createBitmap(bm6, 0, 0, bm6.getWidth(), bm6.getHeight(), m2, true);
+        this.progressBitmap = Bitmap.createBitmap(bm2, 0, 0, bm2.getWidth(), bm2.getHeight(), m2, true);
+        this.stateOffBitmap = Bitmap.createBitmap(bm3, 0, 0, bm3.getWidth(), bm3.getHeight(), m2, true);
+        this.stateOnBitmap = Bitmap.createBitmap(bm4, 0, 0, bm4.getWidth(), bm4.getHeight(), m2, true);
+        this.indicatorOnBitmap = Bitmap.createBitmap(bm5, 0, 0, bm5.getWidth(), bm5.getHeight(), m2, true);
+        this.indicatorOffBitmap = Bitmap.createBitmap(bm6, 0, 0, bm6.getWidth(), bm6.getHeight(), m2, true);
 
-        onLayer = new ImageView(context);
-        onLayer.setImageBitmap(onBitmap);
+        progressLayer = new ImageView(context);
+        progressLayer.setImageBitmap(progressBitmap);
 
         LayoutParams layerParams = new LayoutParams(width, height);
         layerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        pressLayer = new ImageView(context);
-        pressLayer.setImageBitmap(pressedBitmap);
+        indicatorLayer = new ImageView(context);
+        indicatorLayer.setImageBitmap(indicatorOnBitmap);
 
-        detailLayer = new ImageView(context);
-        detailLayer.setImageBitmap(onDetailBitmap);
+        stateLayer = new ImageView(context);
+        stateLayer.setImageBitmap(stateOnBitmap);
 
-        // Layers stack in the order they are added: base, on, detail, cover, then the press layer
-        // on top.
-        addView(onLayer, layerParams);
-        addView(detailLayer, layerParams);
+        // Layers stack in the order they are added: base, progress, state, cover, then the indicator
+        // layer on top.
+        addView(progressLayer, layerParams);
+        addView(stateLayer, layerParams);
 
         ImageView coverLayer = new ImageView(context);
         coverLayer.setImageResource(resid_rotor_cover);
@@ -95,7 +95,7 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
         coverLayerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(coverLayer, coverLayerParams);
 
-        addView(pressLayer, coverLayerParams);
+        addView(indicatorLayer, coverLayerParams);
 
         gestureDetector = new GestureDetector(getContext(), this);
     }
@@ -106,12 +106,12 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
 
     public void setState(boolean on) {
         this.state = on;
-        // When off, the on layer shows the base image and the detail and press layers show their
-        // off images.
-        this.onLayer.setImageBitmap(on ? this.onBitmap : this.baseBitmap);
-        this.detailLayer.setImageBitmap(on ? this.onDetailBitmap : this.offBitmap);
+        // When off, the progress layer shows the base image and the state and indicator layers show
+        // their off images.
+        this.progressLayer.setImageBitmap(on ? this.progressBitmap : this.baseBitmap);
+        this.stateLayer.setImageBitmap(on ? this.stateOnBitmap : this.stateOffBitmap);
 
-        this.pressLayer.setImageBitmap(on ? this.pressedBitmap : this.idleBitmap);
+        this.indicatorLayer.setImageBitmap(on ? this.indicatorOnBitmap : this.indicatorOffBitmap);
     }
 
     @Override
@@ -151,10 +151,10 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
 
                     // The signed angle spans -140..140, a 280-degree sweep, so 2.8 degrees make
                     // one step. -140 gives 0, 0 gives 50, and 139.9 gives 99.
-                    int scaaleProgress = (int) ((current_angle + 140f) / 2.8f);
+                    int progress = (int) ((current_angle + 140f) / 2.8f);
 
                     if (this.listener != null) {
-                        this.listener.onProgress(scaaleProgress);
+                        this.listener.onProgress(progress);
                     }
                     return true;
                 }
@@ -189,17 +189,17 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
 
     public void setRotorPosAngle(float a) {
         // The angle is given as 0..360. Values strictly inside 140..220 are ignored, and values
-        // above 180 become negative, e.g. 220 becomes -140. Only the on and press layers rotate.
+        // above 180 become negative, e.g. 220 becomes -140. Only the progress and indicator layers rotate.
         if (a >= 220 || a <= 140) {
             if(a > 180){
                 a = a - 360;
             }
             Matrix matrix = new Matrix();
-            onLayer.setScaleType(ImageView.ScaleType.MATRIX);
-            pressLayer.setScaleType(ImageView.ScaleType.MATRIX);
+            progressLayer.setScaleType(ImageView.ScaleType.MATRIX);
+            indicatorLayer.setScaleType(ImageView.ScaleType.MATRIX);
             matrix.postRotate(a, rotorWidth/2, rotorHeight/2);
-            onLayer.setImageMatrix(matrix);
-            pressLayer.setImageMatrix(matrix);
+            progressLayer.setImageMatrix(matrix);
+            indicatorLayer.setImageMatrix(matrix);
         }
     }
 

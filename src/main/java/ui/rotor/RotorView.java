@@ -19,9 +19,9 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
 
     private ImageView backgroundView;
 
-    private ImageView stateView;
-
     private ImageView progressView;
+
+    private ImageView stateView;
 
     private ImageView indicatorView;
 
@@ -36,14 +36,14 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
     private int rotorHeight;
 
     private Bitmap backgroundBitmap;
+    private Bitmap progressBitmap;
+    private Bitmap stateOffBitmap;
     private Bitmap stateOnBitmap;
-    private Bitmap progressOffBitmap;
-    private Bitmap progressOnBitmap;
 
     private Bitmap indicatorOnBitmap;
     private Bitmap indicatorOffBitmap;
 
-    public RotorView(Context context, int backgroundId, int indicatorOnID, int indicatorOffID, int stateOnId, int progressOffId, int progressOnId, int coverId, int width, int height) {
+    public RotorView(Context context, int backgroundId, int indicatorOnID, int indicatorOffID, int progressId, int stateOffId, int stateOnId, int coverId, int width, int height) {
         super(context);
 
         rotorWidth = width;
@@ -70,14 +70,14 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
         backgroundParams.addRule(CENTER_IN_PARENT);
         addView(backgroundView, backgroundParams);
 
+        Bitmap progressBitmapTmp = BitmapFactory.decodeResource(context.getResources(),
+                progressId);
+
+        Bitmap stateOffBitmapTmp = BitmapFactory.decodeResource(context.getResources(),
+                stateOffId);
+
         Bitmap stateOnBitmapTmp = BitmapFactory.decodeResource(context.getResources(),
                 stateOnId);
-
-        Bitmap progressOffBitmapTmp = BitmapFactory.decodeResource(context.getResources(),
-                progressOffId);
-
-        Bitmap progressOnBitmapTmp = BitmapFactory.decodeResource(context.getResources(),
-                progressOnId);
 
 
         Bitmap indicatorOnBitmapTmp = BitmapFactory.decodeResource(context.getResources(),
@@ -86,33 +86,33 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
         Bitmap indicatorOffBitmapTmp = BitmapFactory.decodeResource(context.getResources(),
                 indicatorOffID);
 
-        // The factors come from the state-on image only, so the other four bitmaps end up at width
+        // The factors come from the progress image only, so the other four bitmaps end up at width
         // x height only if they share its pixel size.
         matrix = new Matrix();
-        matrix.postScale(width / ((float) stateOnBitmapTmp.getWidth()), height / ((float) stateOnBitmapTmp.getHeight()));
+        matrix.postScale(width / ((float) progressBitmapTmp.getWidth()), height / ((float) progressBitmapTmp.getHeight()));
 
+        progressBitmap = Bitmap.createBitmap(progressBitmapTmp, 0, 0, progressBitmapTmp.getWidth(), progressBitmapTmp.getHeight(), matrix, true);
+        stateOffBitmap = Bitmap.createBitmap(stateOffBitmapTmp, 0, 0, stateOffBitmapTmp.getWidth(), stateOffBitmapTmp.getHeight(), matrix, true);
         stateOnBitmap = Bitmap.createBitmap(stateOnBitmapTmp, 0, 0, stateOnBitmapTmp.getWidth(), stateOnBitmapTmp.getHeight(), matrix, true);
-        progressOffBitmap = Bitmap.createBitmap(progressOffBitmapTmp, 0, 0, progressOffBitmapTmp.getWidth(), progressOffBitmapTmp.getHeight(), matrix, true);
-        progressOnBitmap = Bitmap.createBitmap(progressOnBitmapTmp, 0, 0, progressOnBitmapTmp.getWidth(), progressOnBitmapTmp.getHeight(), matrix, true);
 
         indicatorOnBitmap = Bitmap.createBitmap(indicatorOnBitmapTmp, 0, 0, indicatorOnBitmapTmp.getWidth(), indicatorOnBitmapTmp.getHeight(), matrix, true);
         indicatorOffBitmap = Bitmap.createBitmap(indicatorOffBitmapTmp, 0, 0, indicatorOffBitmapTmp.getWidth(), indicatorOffBitmapTmp.getHeight(), matrix, true);
 
-        stateView = new ImageView(context);
-        stateView.setImageBitmap(stateOnBitmap);
+        progressView = new ImageView(context);
+        progressView.setImageBitmap(progressBitmap);
 
-        LayoutParams stateSizeParams = new LayoutParams(width, height);
-        stateSizeParams.addRule(CENTER_IN_PARENT);
+        LayoutParams layerParams = new LayoutParams(width, height);
+        layerParams.addRule(CENTER_IN_PARENT);
 
         indicatorView = new ImageView(context);
         indicatorView.setImageBitmap(indicatorOnBitmap);
 
-        progressView = new ImageView(context);
-        progressView.setImageBitmap(progressOnBitmap);
+        stateView = new ImageView(context);
+        stateView.setImageBitmap(stateOnBitmap);
 
-        // Add order is draw order: background, state, progress, cover, and the indicator on top.
-        addView(stateView, stateSizeParams);
-        addView(progressView, stateSizeParams);
+        // Add order is draw order: background, progress, state, cover, and the indicator on top.
+        addView(progressView, layerParams);
+        addView(stateView, layerParams);
 
         ImageView coverImageView = new ImageView(context);
         coverImageView.setImageResource(coverId);
@@ -127,9 +127,9 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
 
     public void setState(boolean state) {
         active = state;
-        // When off, the state layer shows the background image instead of a state image.
-        stateView.setImageBitmap(state ? stateOnBitmap : backgroundBitmap);
-        progressView.setImageBitmap(state ? progressOnBitmap : progressOffBitmap);
+        // When off, the progress layer shows the background image instead of the progress image.
+        progressView.setImageBitmap(state ? progressBitmap : backgroundBitmap);
+        stateView.setImageBitmap(state ? stateOnBitmap : stateOffBitmap);
         indicatorView.setImageBitmap(state ? indicatorOnBitmap : indicatorOffBitmap);
     }
 
@@ -231,15 +231,15 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
         }
 
         Matrix matrix = new Matrix();
-        // The image matrix takes effect only with ScaleType.MATRIX. Only the state and indicator
-        // layers rotate; progress and cover stay fixed.
-        stateView.setScaleType(ImageView.ScaleType.MATRIX);
+        // The image matrix takes effect only with ScaleType.MATRIX. Only the progress and indicator
+        // layers rotate; state and cover stay fixed.
+        progressView.setScaleType(ImageView.ScaleType.MATRIX);
         indicatorView.setScaleType(ImageView.ScaleType.MATRIX);
         // The pivot uses integer halves, so for an odd size the centre sits half a pixel up or
         // left.
         matrix.postRotate(angle, rotorWidth / 2, rotorHeight / 2);
 
-        stateView.setImageMatrix(matrix);
+        progressView.setImageMatrix(matrix);
         indicatorView.setImageMatrix(matrix);
     }
 
