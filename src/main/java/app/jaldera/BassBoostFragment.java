@@ -2,6 +2,7 @@ package app.jaldera;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -214,8 +215,9 @@ public class BassBoostFragment extends NativeAdFragment implements View.OnClickL
                 if (bassBoost != null) {
                     int ret = bassBoost.setEnabled(AppPrefs.isBassBoostOn(getLifecycleActivity()));
                     AppUtils.logDebug("BASS :" + ret + " - " + bassBoost.getEnabled());
-                    // The dialog appears only when enabling and the result is -5 or -7.
-                    if (AppPrefs.isBassBoostOn(getLifecycleActivity()) && (ret == -5 || ret == -7)) {
+                    // The dialog appears only when enabling and the result is ERROR_INVALID_OPERATION or
+                    // ERROR_DEAD_OBJECT.
+                    if (AppPrefs.isBassBoostOn(getLifecycleActivity()) && (ret == AudioEffect.ERROR_INVALID_OPERATION || ret == AudioEffect.ERROR_DEAD_OBJECT)) {
                         AppUtils.showAudioEffectErrorDialog(getLifecycleActivity());
                     }
                 }

@@ -1,6 +1,7 @@
 package app.wave;
 
 import android.content.res.Resources;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -186,11 +187,12 @@ public class BassWaveFragment extends NativeAdFragment implements View.OnClickLi
                 try {
                     if (!enabled) {
                         // The preference is saved as enabled first, even without an equalizer and
-                        // whatever setEnabled returns; the codes -5 and -7 only add an error dialog.
+                        // whatever setEnabled returns; the codes ERROR_INVALID_OPERATION and
+                        // ERROR_DEAD_OBJECT only add an error dialog.
                         AppPrefs.setBassWaveOn(getLifecycleActivity(), true);
                         int erCode = MainActivity.equalizer.setEnabled(true);
                         AppUtils.logDebug("EQUALIZER: " + erCode + " - " + MainActivity.equalizer.getEnabled());
-                        if (erCode == -5 || erCode == -7) {
+                        if (erCode == AudioEffect.ERROR_INVALID_OPERATION || erCode == AudioEffect.ERROR_DEAD_OBJECT) {
                             AppUtils.showAudioEffectErrorDialog(getLifecycleActivity());
                         }
 

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -493,9 +494,9 @@ public class DooperFragment extends NativeAdFragment implements View.OnClickList
                     int result = MainActivity.equalizer.setEnabled(true);
                     AppUtils.logDebug("EQUALIZER: " + result + " - " + MainActivity.equalizer.getEnabled());
                     // The pref is saved as on even when setEnabled returns an error. Only the
-                    // codes -5 and -7 open the error dialog.
+                    // codes ERROR_INVALID_OPERATION and ERROR_DEAD_OBJECT open the error dialog.
                     AppPrefs.setDooperOn(getLifecycleActivity(), true);
-                    if (result == -5 || result == -7) {
+                    if (result == AudioEffect.ERROR_INVALID_OPERATION || result == AudioEffect.ERROR_DEAD_OBJECT) {
                         AppUtils.showAudioEffectErrorDialog(getLifecycleActivity());
                     }
                 } else {
